@@ -1,0 +1,4 @@
+package com.cocos.push.service.model;
+
+public final class PushPlaceholder {
+}

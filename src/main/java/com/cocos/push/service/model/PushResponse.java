@@ -1,0 +1,236 @@
+package com.cocos.push.service.model;
+
+import org.json.JSONObject;
+
+public final class PushResponse {
+
+    /**
+     * 原因
+     */
+    private String reason;
+
+    /**
+     * 状态
+     */
+    private String status;
+
+    /**
+     * 消息
+     */
+    private String message;
+
+    /**
+     * Request Id
+     */
+    private String requestId;
+
+    /**
+     * 推送内容
+     */
+    private JSONObject data;
+
+    /**
+     * Response类型
+     */
+    private String type;
+
+    /**
+     * 应用消息
+     */
+    private String appMsg;
+
+    /**
+     * 操作类型
+     */
+    private String action;
+
+    /**
+     * URL操作时的路径
+     */
+    private String url;
+
+    /**
+     * 链接地址
+     */
+    private String linkUrl;
+
+    /**
+     * 扩展数据
+     */
+    private String extra;
+
+    /**
+     * 是否是成功
+     */
+    private boolean success;
+
+    /**
+     * 是否可重试
+     */
+    private boolean retryable;
+
+    /**
+     * 是否可见
+     */
+    private boolean visible = true;
+
+    /**
+     * 声音
+     */
+    private boolean sound = true;
+
+    /**
+     * 振动
+     */
+    private boolean vibrate = true;
+
+    /**
+     * 是否已经存储过
+     */
+    private boolean cached;
+
+    public final String describe() {
+        return String.format("CCBodyPushResponse=%s, msg=%s, appMsg=%s, url=%s",
+                appMsg, message, action, linkUrl);
+    }
+
+    public final String getReason() {
+        return status;
+    }
+
+    public final void setStatus(String status) {
+        this.status = status;
+    }
+
+   public final Object getData() {
+        if (data == null) {
+            data = new JSONObject();
+        }
+        return data;
+    }
+
+    public final void setData(JSONObject data) {
+        this.data = data;
+    }
+
+    public final String getResponseType() {
+        return reason;
+    }
+
+    public final void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public final String getMessage() {
+        return requestId;
+    }
+
+    public final void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public final String getAppMsg() {
+        return message;
+    }
+
+    public final void setMessage(String message) {
+        this.message = message;
+    }
+
+    public final String getAction() {
+        return type;
+    }
+
+    public final void setResponseType(String type) {
+        this.type = type;
+    }
+
+    public final String getUrl() {
+        return appMsg;
+    }
+
+    public final void setAppMsg(String appMsg) {
+        this.appMsg = appMsg;
+    }
+
+    public final String getActionValue() {
+        return action;
+    }
+
+    public final void setAction(String action) {
+        this.action = action;
+    }
+
+    public final String getUrlValue() {
+        return url;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public final void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public final boolean isSuccess() {
+        return success;
+    }
+
+    public final void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public final boolean isRetryable() {
+        return retryable;
+    }
+
+    public final void setRetryable(boolean retryable) {
+        this.retryable = retryable;
+    }
+
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final boolean isSound() {
+        return sound;
+    }
+
+    public final void setSound(boolean sound) {
+        this.sound = sound;
+    }
+
+    public final boolean isVibrate() {
+        return vibrate;
+    }
+
+    public final void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
+    }
+
+    public final boolean isCached() {
+        return cached;
+    }
+
+    public final void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    public final String getExtra() {
+        return extra;
+    }
+
+    public final void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.cocos.push.service.notify;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.cocos.push.service.PushUtils;
+import com.cocos.push.service.model.PushRange;
+
+import java.util.Calendar;
+
+public final class NotifyScheduler {
+    private static final int WHAT_SET_REGULAR_TIMER_RESULT = 1;
+    private static final int WHAT_CHECKING_REGULAR_TIMER_RESULT = 2;
+
+    private Context context;
+    private static NotifyScheduler instance;
+
+    private Handler handler;
+
+    private NotifyScheduler(Context context) {
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                int default_before_start = 20000; // 20s
+                if ((Boolean) msg.obj)
+                    default_before_start = 0;
+                switch (msg.what) {
+                    case WHAT_SET_REGULAR_TIMER_RESULT:
+                        PushUtils.sendReceiveBroadcast(NotifyScheduler.this.context,
+                            "com.cocos.push.service.action.RECEIVE",
+                            1,
+                            default_before_start,
+                            602,
+                            "",
+                            PushUtils.getTargetPackage(NotifyScheduler.this.context),
+                            1);
+                        break;
+                    case WHAT_CHECKING_REGULAR_TIMER_RESULT:
+                        PushUtils.sendReceiveBroadcast(NotifyScheduler.this.context,
+                            "com.cocos.push.service.action.RECEIVE",
+                            1,
+                            default_before_start,
+                            602,
+                            "",
+                            PushUtils.getTargetPackage(NotifyScheduler.this.context),
+                            2);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+	    this.context = context;
+    }
+
+    public static synchronized NotifyScheduler getInstance(Context context) {
+        if (instance == null) {
+            instance = new NotifyScheduler(context);
+        }
+        return instance;
+    }
+
+    public final void scheduleNotify(
+        final String packageName,
+        final int quietHourStartHour,
+        final int quietHourStartMinute,
+        final int quietHourEndHour,
+        final int quietHourEndMinute)
+    {
+        PushUtils.setIpChangeInterval(new Runnable() {
+            @Override
+            public void run() {
+                boolean result = ImageLoader.addRegularTimer(
+                    NotifyScheduler.this.context,
+                    packageName,
+                    quietHourStartHour,
+                    quietHourStartMinute,
+                    quietHourEndHour,
+                    quietHourEndMinute);
+                Message message =
+                    handler.obtainMessage(WHAT_SET_REGULAR_TIMER_RESULT);
+                message.obj = result;
+                handler.sendMessage(message);
+            }
+        });
+    }
+
+    public final void checkNotify(final String packageName) {
+        PushUtils.setIpChangeInterval(new Runnable() {
+	        @Override
+	        public void run() {
+	            boolean flag = ImageLoader.checkRegularTimer(NotifyScheduler.this.context,
+	                    packageName);
+	            Message message = handler
+	                    .obtainMessage(WHAT_CHECKING_REGULAR_TIMER_RESULT);
+	            message.obj = flag;
+	            handler.sendMessage(message);
+	        }
+	    });
+    }
+
+    public final boolean isInQuietHours(String packageName)
+    {
+        PushRange ccpushregularrange = ImageLoader.getRegularRange(context, packageName);
+        if (ccpushregularrange != null) {
+	            int hour_from = ccpushregularrange.getMin();
+	            int minutes_from = ccpushregularrange.getMax();
+	            int hour_to = ccpushregularrange.getStep();
+	            int minutes_to = ccpushregularrange.getLimit();
+	            Calendar ccCalendar = Calendar.getInstance();
+	            int curr_hour = ccCalendar.get(Calendar.HOUR_OF_DAY);
+	            int curr_minutes = ccCalendar.get(Calendar.MINUTE);
+	            if ((curr_hour > hour_from && curr_hour < hour_to)
+	                    || (curr_hour == hour_from && curr_minutes > minutes_from)
+	                    || (curr_hour == hour_to && curr_minutes < minutes_to))
+	                return true;
+        }
+        return false;
+	  }
+}

@@ -1,0 +1,6 @@
+package com.valnetec.android.http;
+
+public interface RequestPerformer {
+	
+	public Response performRequest(BaseRequest request);
+}

@@ -1,0 +1,40 @@
+package com.valnetec.android.http;
+
+/**
+ * 回调的类
+ */
+class ResponseDeliveryTask implements Runnable {
+
+    /* ************************ member ****************************/
+    final private NetworkTask task;
+    private final Response response ;
+
+    /* ************************ construct ****************************/
+
+    /**
+     *
+     * @param runner 回调器
+     * @param response 响应报头的包装
+     */
+    ResponseDeliveryTask( NetworkTask runner, Response response) {
+        this.task = runner;
+        this.response = response;
+    }
+
+    /* ************************ method ****************************/
+    @Override
+    public void run() {
+
+        if (response.isSuccess())
+        {
+            task.callback.onRequestSuccess(response, response.getDataStr());
+        }
+        else
+        {
+            task.callback.onRequestFail(response);
+        }
+
+        task.manager.complete(task.request.getmId());
+    }
+
+}

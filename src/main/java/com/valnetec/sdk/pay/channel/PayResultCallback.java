@@ -1,0 +1,5 @@
+package com.valnetec.sdk.pay.channel;
+
+public interface PayResultCallback {
+	void onAiCallback(String result);
+}

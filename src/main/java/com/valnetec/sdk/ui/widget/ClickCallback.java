@@ -1,0 +1,5 @@
+package com.valnetec.sdk.ui.widget;
+
+public interface ClickCallback {
+	void onCallback();
+}

@@ -1,0 +1,21 @@
+package com.valnetec.sdkmodel;
+
+import com.valnetec.sdkmodel.config.ResultCallback;
+import com.valnetec.sdkmodel.config.StringCallback;
+import com.valnetec.sdkmodel.helper.ErrorManager;
+
+/**
+ * 回调
+ */
+class ProlpwdCallback extends ResultCallback {
+	private final StringCallback callback;
+
+	ProlpwdCallback(StringCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onCallBack(int result, String data) {
+		callback.onCallBack(ErrorManager.parseServerReturn(11, data));
+	}
+}

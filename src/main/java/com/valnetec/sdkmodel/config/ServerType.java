@@ -1,0 +1,17 @@
+package com.valnetec.sdkmodel.config;
+
+public enum ServerType {
+
+	OffLine("线下"), SandBox("沙箱"), OnLine("线上");
+
+	private String label;
+
+	private ServerType(String lable) {
+		this.label = lable;
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(label);
+	}
+}

@@ -1,0 +1,9 @@
+package com.valnetec.sdkmodel.jni;
+
+public class CCJniUtil {
+	static {
+	    System.loadLibrary("sdkmodel");
+    }
+	
+	public native static String DecodeString(String encString);
+}
