@@ -284,6 +284,7 @@ public class UpdateActivity extends Activity {
 										} else {
 											sContext.setTextValue("tip", "当前已是最新资源");
 											changeToGame();
+											return;
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();	

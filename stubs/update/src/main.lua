@@ -1,0 +1,2 @@
+-- game entry, version 1 of the assets
+require "config"
