@@ -168,14 +168,14 @@ public class UpdateActivityTest {
         return screen;
     }
 
-    private static Intent runUntilStarted(UpdateActivity screen) throws Exception {
+    private Intent runUntilStarted(UpdateActivity screen) throws Exception {
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) return next;
             Thread.sleep(20);
         }
-        throw new AssertionError("nothing started; tip: " + screen.mTextTip.getText());
+        throw new AssertionError("nothing started; tips: " + tips + " requests: " + server.requests);
     }
 
     private static AlertDialog waitForDialog() throws Exception {

@@ -24,4 +24,12 @@ public class Logger {
     public static void info(String content) {
         Log.i(SDK_TAG, content);
     }
+    
+    public static void d(String content) {
+        debug(content);
+    }
+    
+    public static void i(String content) {
+        info(content);
+    }
 }

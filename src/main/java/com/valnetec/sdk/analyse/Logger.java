@@ -32,4 +32,16 @@ public class Logger {
 	public static void setEnable(final boolean bEnabled){
 		enabled = bEnabled;
 	}
+
+	public static void debug(final String text) {
+		d(text);
+	}
+
+	public static void error(final String text) {
+		e(text);
+	}
+
+	public static void info(final String text) {
+		i(text);
+	}
 }

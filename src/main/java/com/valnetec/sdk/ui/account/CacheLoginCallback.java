@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.valnetec.sdk.CachedUser;
 import com.valnetec.sdk.api.SdkApi;
 import com.valnetec.sdk.login.SdkSession;
-import com.valnetec.sdk.data.UserInfo;
+import com.valnetec.sdk.user.UserInfo;
 import com.valnetec.sdk.ui.widget.CCLoading;
 import com.valnetec.sdk.agreement.CallbackHelper;
 import com.valnetec.sdk.agreement.SdkUtils;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.valnetec.sdk.api.SdkApi;
 import com.valnetec.sdk.login.SdkSession;
-import com.valnetec.sdk.model.UserInfo;
+import com.valnetec.sdk.user.UserInfo;
 import com.valnetec.sdk.ui.widget.CCLoading;
 import com.valnetec.sdk.ui.widget.LoadingDialog;
 import com.valnetec.sdk.agreement.CallbackHelper;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfo implements Serializable {
+public class CachedUser implements Serializable {
 	private String ckid = "";
 	private String st = "";
 	private String userName = "";
