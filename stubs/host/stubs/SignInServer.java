@@ -58,7 +58,7 @@ public class SignInServer extends StubServer {
         JSONObject answer;
         switch (path) {
         case "/1/usr/prolog":
-            answer = user == null ? error(118) : !user.pwd.equals(f.get("pwd")) ? error(102)
+            answer = user == null ? error(118) : un.isEmpty() && users.stream().filter(u -> u.ph.equals(ph)).count() > 1 ? error(140) : !user.pwd.equals(f.get("pwd")) ? error(102)
                     : session(user).put("ltp", f.get("ltp"));
             break;
         case "/1/chk/olsid":
@@ -75,9 +75,8 @@ public class SignInServer extends StubServer {
             break;
         case "/1/usr/proauthr":
         case "/1/usr/proauthp":
-            boolean known = find(null, "", ph) != null;
-            if (path.endsWith("r") == known) {
-                answer = error(path.endsWith("r") ? 213 : 118);
+            if (path.endsWith("p") && find(null, "", ph) == null) {
+                answer = error(118);
             } else {
                 codes.put(ph, String.valueOf(100000 + random.nextInt(900000)));
                 answer = new JSONObject();
@@ -128,8 +127,13 @@ public class SignInServer extends StubServer {
         if ("1".equals(tp)) {
             if (find(null, un, "") != null) return error(115);
         } else if ("2".equals(tp)) {
-            if (find(null, "", ph) != null) return error(213);
             if (!f.getOrDefault("ath", "").equals(codes.get(ph))) return error(122);
+            User known = find(null, "", ph);
+            if (known != null) {
+                String mid = "m" + (100000 + random.nextInt(900000));
+                mids.put(mid, ph);
+                return error(141).put("uid", known.uid).put("mid", mid).put("ph", ph);
+            }
             password = String.valueOf(100000 + random.nextInt(900000));
         } else if ("3".equals(tp) && mids.containsKey(f.get("mid"))) {
             ph = "139" + (10000000 + random.nextInt(90000000));

@@ -26,7 +26,7 @@ final class SdkRun {
     static AppActivity startGame() throws Exception {
         for (String name : new String[] {"com.valnetec.sdk.login.SdkSession", "com.valnetec.sdkmodel.helper.UserCache",
                 "com.valnetec.sdkmodel.helper.SystemInfo", "com.valnetec.sdk.analyse.AppInfo",
-                "com.valnetec.sdk.pay.manager.PayManager"}) {
+                "com.valnetec.sdk.pay.manager.PayManager", "com.valnetec.sdkmodel.SmsSender"}) {
             Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
