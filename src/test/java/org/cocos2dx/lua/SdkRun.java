@@ -18,12 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.Start;
 
 /** Runs the game with its SDK as a player would: the game's activity, the pages it opens, time passing. */
-final class SdkRun {
+public final class SdkRun {
     static final int LUA_LISTENER = 7;
-    static ActivityController<AppActivity> game;
+    public static ActivityController<AppActivity> game;
 
     /** A fresh process: the SDK's singletons start empty, as after a new start of the app. */
-    static AppActivity startGame() throws Exception {
+    public static AppActivity startGame() throws Exception {
         for (String name : new String[] {"com.valnetec.sdk.login.SdkSession", "com.valnetec.sdkmodel.helper.UserCache",
                 "com.valnetec.sdkmodel.helper.SystemInfo", "com.valnetec.sdk.analyse.AppInfo",
                 "com.valnetec.sdk.pay.manager.PayManager", "com.valnetec.sdkmodel.SmsSender"}) {
@@ -42,7 +42,7 @@ final class SdkRun {
     }
 
     /** The next activity the SDK or the game started, built and shown. */
-    static Activity nextScreen() throws Exception {
+    public static Activity nextScreen() throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0])
@@ -50,23 +50,23 @@ final class SdkRun {
     }
 
     /** What Lua was handed last, waiting for it to come. */
-    static String lua(int count) throws Exception {
+    public static String lua(int count) throws Exception {
         waitFor(() -> Cocos2dxLuaJavaBridge.received.size() >= count);
         String last = Cocos2dxLuaJavaBridge.received.get(count - 1);
         return last.substring(last.indexOf(':') + 1);
     }
 
-    static void click(Activity screen, String id) {
+    public static void click(Activity screen, String id) {
         view(screen, id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    static <T extends View> T view(Activity screen, String id) {
+    public static <T extends View> T view(Activity screen, String id) {
         int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
         return screen.getWindow().getDecorView().findViewById(res);
     }
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
+    public static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

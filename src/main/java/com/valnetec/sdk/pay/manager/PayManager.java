@@ -202,8 +202,8 @@ public class PayManager {
 		this.callback = callback;
 		this.context = context;
 
+		payInfo = new PayOrder(subject, realPrice, productCount, extraInfo);
 		if (checkParams(subject, realPrice, productCount, extraInfo)) {
-			payInfo = new PayOrder(subject, realPrice, productCount, extraInfo);
 			if (PayUtils.getUid().equals("") || PayUtils.getUid() == null) {
 				PayResultDispatcher.payCallbackFail("用户未登录");
 			} else {
