@@ -326,7 +326,7 @@ public class LuaJavaBridge {
 
                             // the text between "yilecmd_" and "_yilecmd" is forwarded to Lua as a web command
                             if (pos1 >= 0 && pos2 >= 0 && pos2 > pos1) {
-                                String cmdinfo = "webcmd|"+ url.substring(pos1 + 8 + 1,pos2);
+                                String cmdinfo = "webcmd|"+ url.substring(pos1 + 8,pos2);
                                 pushPlatformFunc(cmdinfo);
                             }
                             return false;

@@ -37,6 +37,7 @@ public final class SdkRun {
         Start.install();
         Cocos2dxLuaJavaBridge.received.clear();
         game = Robolectric.buildActivity(AppActivity.class).setup();
+        LuaJavaBridge.mContext = game.get();
         LuaJavaBridge.setPlatfromListener(LUA_LISTENER);
         return game.get();
     }
