@@ -26,7 +26,8 @@ public final class SdkRun {
     public static AppActivity startGame() throws Exception {
         for (String name : new String[] {"com.valnetec.sdk.login.SdkSession", "com.valnetec.sdkmodel.helper.UserCache",
                 "com.valnetec.sdkmodel.helper.SystemInfo", "com.valnetec.sdk.analyse.AppInfo",
-                "com.valnetec.sdk.pay.manager.PayManager", "com.valnetec.sdkmodel.SmsSender"}) {
+                "com.valnetec.sdk.pay.manager.PayManager", "com.valnetec.sdkmodel.SmsSender",
+                "com.valnetec.sdk.analyse.EventProcessor"}) {
             Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
