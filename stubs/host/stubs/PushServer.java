@@ -172,7 +172,6 @@ public class PushServer extends StubServer {
             device.appid = json.optString("appid");
             device.online = "login".equals(action) || (device.online && "register".equals(action));
             device.send(1003, new JSONObject().put("action", action).put("code", 0).toString());
-            if ("logout".equals(action)) device.socket.close();
             break;
         case 1004:
             JSONArray tags = json.optJSONArray("tags");

@@ -41,10 +41,12 @@ public class PushLinkTest {
     }
 
     @After
-    public void tearDown() {
-        CCPush.stopPush(app);
-        PushRun.runServices();
-        server.stop();
+    public void tearDown() throws Exception {
+        try {
+            PushRun.stopApp();
+        } finally {
+            server.stop();
+        }
     }
 
     private void startPush() throws Exception {

@@ -66,6 +66,14 @@ public final class PushRun {
         return receiver;
     }
 
+    /** The app stops its push, and the service ends, before the next fresh process. */
+    public static void stopApp() throws Exception {
+        if (service != null) {
+            CCPush.stopPush(RuntimeEnvironment.getApplication());
+            waitFor(() -> service == null);
+        }
+    }
+
     /** Runs the service for every start the app asked for, as Android would; ends it when it stops itself. */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();

@@ -78,8 +78,13 @@ public class CCPushService extends Service {
                 MessageDispatcher.dispatch(new Message(0));
             }
             break;
-        case 2: // stop
-            sendAction(this, "logout");
+        case 2: // stop: log out, or just stop when not logged in
+            if (PushState.initialized) {
+                sendAction(this, "logout");
+            } else {
+                PushUtils.stopPush();
+                stopSelf();
+            }
             break;
         case 3: // notification clicked
             String url = intent.getStringExtra("notifyOnClickOpenUrl");
