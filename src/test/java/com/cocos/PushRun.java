@@ -52,6 +52,13 @@ public final class PushRun {
                 "com.cocos.push.service.cache.AppMsgCacheDao", "com.valnetec.sdkmodel.helper.SystemInfo"}) {
             Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
+            Object old = f.get(null);
+            if (old != null && name.endsWith("TimerManager") && !name.endsWith(".TimerManager")) {
+                // the old process's pending timers die with it
+                Field handler = old.getClass().getDeclaredField("handler");
+                handler.setAccessible(true);
+                ((android.os.Handler) handler.get(old)).removeCallbacksAndMessages(null);
+            }
             f.set(null, null);
         }
         com.cocos.push.service.cache.PushDbHelper.releaseInstance();

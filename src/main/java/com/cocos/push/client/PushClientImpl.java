@@ -7,6 +7,7 @@ import com.cocos.push.api.PushApi;
 import com.cocos.push.service.PushUtils;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -69,7 +70,7 @@ public final class PushClientImpl implements PushApi {
 	}
 
 	private static Intent timer(long delay, String title, String content, String customParam) {
-		return new Intent().putExtra("at", System.currentTimeMillis() + delay).putExtra("title", title)
+		return new Intent().putExtra("at", new Date().getTime() + delay).putExtra("title", title)
 				.putExtra("content", content).putExtra("customParam", customParam);
 	}
 

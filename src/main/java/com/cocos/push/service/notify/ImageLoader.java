@@ -165,7 +165,7 @@ public final class ImageLoader {
         boolean removed = false;
         for (int i = 0; i < timers.length(); i++) {
             JSONObject t = timers.optJSONObject(i);
-            boolean same = t.optLong("at") == session.getExpiresAt() && t.optString("pkg").equals(session.getSessionId())
+            boolean same = t.optString("pkg").equals(session.getSessionId())
                     && t.optString("param").equals(String.valueOf(session.getUserId()))
                     && t.optString("title").equals(String.valueOf(session.getNonce()))
                     && t.optString("text").equals(String.valueOf(session.getRefreshToken()));

@@ -198,7 +198,7 @@ public final class LocalTimerManager
             for(int i = 0; i < timers.size(); i++)
             {
                 PushSession pushsession1 = timers.get(i);
-                boolean flag = pushsession == null && pushsession1 == null || pushsession != null && pushsession1 != null && pushsession.getExpiresAt() == pushsession1.getExpiresAt() && pushsession.getSessionId() != null && pushsession.getSessionId().equals(pushsession1.getSessionId()) && (pushsession.getUserId() == null && pushsession1.getUserId() == null || pushsession.getUserId() != null && pushsession.getUserId().equals(pushsession1.getUserId())) && (pushsession.getNonce() == null && pushsession1.getNonce() == null || pushsession.getNonce() != null && pushsession.getNonce().equals(pushsession1.getNonce())) && (pushsession.getRefreshToken() == null && pushsession1.getRefreshToken() == null || pushsession.getRefreshToken() != null && pushsession.getRefreshToken().equals(pushsession1.getRefreshToken()));
+                boolean flag = pushsession == null && pushsession1 == null || pushsession != null && pushsession1 != null && pushsession.getSessionId() != null && pushsession.getSessionId().equals(pushsession1.getSessionId()) && (pushsession.getUserId() == null && pushsession1.getUserId() == null || pushsession.getUserId() != null && pushsession.getUserId().equals(pushsession1.getUserId())) && (pushsession.getNonce() == null && pushsession1.getNonce() == null || pushsession.getNonce() != null && pushsession.getNonce().equals(pushsession1.getNonce())) && (pushsession.getRefreshToken() == null && pushsession1.getRefreshToken() == null || pushsession.getRefreshToken() != null && pushsession.getRefreshToken().equals(pushsession1.getRefreshToken()));
                 if(flag)
                 {
                     handler.removeMessages(WHAT_LOCAL_TIMER, timers.get(i));
@@ -219,9 +219,10 @@ public final class LocalTimerManager
 
     public final void removeAllForPackage(final String s)
     {
-        handler.removeMessages(WHAT_LOCAL_TIMER);
         if(timers != null)
-            timers.clear();
+            for(int i = timers.size() - 1; i >= 0; i--)
+                if(s.equals(timers.get(i).getSessionId()))
+                    handler.removeMessages(WHAT_LOCAL_TIMER, timers.remove(i));
 
         PushUtils.setIpChangeInterval(new Runnable() {
             @Override
