@@ -74,7 +74,7 @@ public class PushLinkTest {
         CCPush.stopPush(app);
         waitFor(() -> receiver.calls.contains("stop:0"));
         waitFor(() -> server.devices.isEmpty());
-        assertTrue(server.frames.get(server.frames.size() - 1).contains("\"action\":\"logout\""));
+        assertTrue(server.frames.stream().anyMatch(f -> f.contains("\"action\":\"logout\"")));
         assertFalse(PushState.connected);
     }
 

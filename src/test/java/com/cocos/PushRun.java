@@ -61,6 +61,8 @@ public final class PushRun {
             }
             f.set(null, null);
         }
+        // the device's network as this process sees it, before any leftover thread of the last one asks
+        com.valnetec.sdkmodel.helper.SystemInfo.getInstance(RuntimeEnvironment.getApplication());
         com.cocos.push.service.cache.PushDbHelper.releaseInstance();
         com.cocos.push.service.PushRouter.disconnect();
         PushState.connected = PushState.registered = PushState.initialized = false;

@@ -26,7 +26,7 @@ public class HSDataCache {
 	 * 
 	 * @param data
 	 */
-	static public void cacheData(String data) {
+	static synchronized public void cacheData(String data) {
 		try {
 			SharedPreferences preference = Utils.getContext()
 					.getSharedPreferences(CACHE_PREFERENCE, Context.MODE_PRIVATE);

@@ -32,6 +32,7 @@ public final class SdkRun {
             f.setAccessible(true);
             f.set(null, null);
         }
+        com.valnetec.sdkmodel.helper.SystemInfo.getInstance(RuntimeEnvironment.getApplication());
         Field init = Class.forName("com.valnetec.sdk.analyse.CocoAnalyse").getDeclaredField("initialized");
         init.setAccessible(true);
         init.set(null, false);

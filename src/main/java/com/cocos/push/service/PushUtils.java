@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.cocos.push.service.model.LocalMessage;
@@ -29,16 +30,27 @@ import com.cocos.push.service.cache.AppMsgCacheDao;
 import com.cocos.push.service.model.AppMsg;
 import com.valnetec.sdk.UniqIdManager;
 import com.valnetec.sdk.analyse.AnalyseExecutor;
+import com.valnetec.sdk.analyse.DataUtils;
+import com.valnetec.sdk.analyse.DeflateUtils;
+import com.valnetec.sdk.analyse.FileReaderUtils;
+import com.valnetec.sdk.analyse.FileUtil;
+import com.valnetec.sdk.analyse.FileWriterUtils;
+import com.valnetec.sdkmodel.config.NetUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.zip.DataFormatException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,6 +111,100 @@ public final class PushUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static String getUserId(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getSystemVersion(Context context) {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getAndroidId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getImsi(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imsi = tm == null ? null : tm.getSubscriberId();
+        return imsi == null ? "" : imsi;
+    }
+
+    public static String getDensity(Context context) {
+        return String.valueOf(context.getResources().getDisplayMetrics().density);
+    }
+
+    public static String getRootFlag(Context context) {
+        return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists() ? "1" : "0";
+    }
+
+    public static String md5(String text) {
+        return NetUtil.getMd5(text);
+    }
+
+    public static JSONObject mapToJson(Map<String, Object> map) {
+        return DataUtils.mapToJsonObj(map);
+    }
+
+    public static String mapToString(Map<String, Object> map) {
+        return map == null || map.isEmpty() ? "" : DataUtils.mapToJsonObj(map).toString();
+    }
+
+    /** 可写的存储目录，以 "/" 结尾 */
+    public static String getStorageDir() {
+        return FileUtil.hasSDCard() ? FileUtil.getSDRoot()
+                : com.valnetec.push.analyse.AppInfo.getContext().getFilesDir().getAbsolutePath() + "/";
+    }
+
+    public static boolean ensurePath(String path, boolean isDir) {
+        return FileUtil.isFileExist(path, isDir);
+    }
+
+    public static boolean createFile(String path) throws IOException {
+        return FileUtil.makeFile(path);
+    }
+
+    public static boolean deleteFile(String path) {
+        return FileUtil.remove(path);
+    }
+
+    /** 把目录下的文件路径放进列表 */
+    public static void writeLines(File dir, List<String> files) {
+        FileUtil.getFileList(dir, files);
+    }
+
+    public static byte[] readFile(File file) throws IOException {
+        return FileReaderUtils.readFile(file);
+    }
+
+    public static byte[] readBytes(String path) throws IOException {
+        return FileReaderUtils.readFile(path);
+    }
+
+    public static boolean writeFile(File file, byte[] data) throws IOException {
+        return FileWriterUtils.writeFile(file, data);
+    }
+
+    public static boolean writeFile(String path, byte[] data) throws IOException {
+        return FileWriterUtils.writeFile(path, data);
+    }
+
+    public static byte[] compress(String text) throws UnsupportedEncodingException {
+        return DeflateUtils.compress(text);
+    }
+
+    public static String decompress(byte[] data) throws UnsupportedEncodingException, DataFormatException {
+        return DeflateUtils.decompress(data);
     }
 
     public static String getDeviceId(Context context) {
