@@ -81,6 +81,7 @@ public final class PushRun {
             CCPush.stopPush(RuntimeEnvironment.getApplication());
             waitFor(() -> service == null);
         }
+        org.cocos2dx.lua.SdkRun.quiesce();
     }
 
     /** Runs the service for every start the app asked for, as Android would; ends it when it stops itself. */

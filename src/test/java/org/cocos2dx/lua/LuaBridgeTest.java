@@ -49,6 +49,11 @@ public class LuaBridgeTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @org.junit.After
+    public void tearDown() throws Exception {
+        SdkRun.quiesce();
+    }
+
     @Test
     public void configStringsComeFromResourcesThePackageAndTheUpdate() throws Exception {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);

@@ -54,7 +54,8 @@ public class RegistrationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkRun.quiesce();
         server.stop();
     }
 

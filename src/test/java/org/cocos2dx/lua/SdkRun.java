@@ -40,8 +40,29 @@ public final class SdkRun {
         Cocos2dxLuaJavaBridge.received.clear();
         game = Robolectric.buildActivity(AppActivity.class).setup();
         LuaJavaBridge.mContext = game.get();
+        // the analytics thread is looping before the test goes on (Robolectric quits loopers that are not, between tests)
+        java.util.concurrent.CountDownLatch looping = new java.util.concurrent.CountDownLatch(1);
+        com.valnetec.sdk.analyse.AnalyseExecutor.execute(
+                () -> com.valnetec.sdk.analyse.ExecuteManager.getExecuteHandler().post(looping::countDown));
+        looping.await(10, java.util.concurrent.TimeUnit.SECONDS);
         LuaJavaBridge.setPlatfromListener(LUA_LISTENER);
         return game.get();
+    }
+
+    /**
+     * Ends the process's background work before Robolectric resets the device under it: the analytics
+     * kits' queued tasks run out and their pending messages go, as they would with the process.
+     */
+    public static void quiesce() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(2);
+        com.valnetec.sdk.analyse.AnalyseExecutor.execute(() -> {
+            for (android.os.Handler handler : new android.os.Handler[] {com.valnetec.sdk.analyse.ExecuteManager.getExecuteHandler(),
+                    com.valnetec.push.analyse.ExecuteHandler.getHandler()}) {
+                handler.removeCallbacksAndMessages(null);
+                handler.post(done::countDown);
+            }
+        });
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** The next activity the SDK or the game started, built and shown. */

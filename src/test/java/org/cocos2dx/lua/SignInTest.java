@@ -50,7 +50,8 @@ public class SignInTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkRun.quiesce();
         server.stop();
     }
 

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import org.cocos2dx.lua.SdkRun;
 
 import stubs.CollectorServer;
 import stubs.Start;
@@ -42,7 +46,8 @@ public class AnalyseFacadeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkRun.quiesce();
         collector.stop();
     }
 
@@ -63,6 +68,10 @@ public class AnalyseFacadeTest {
         initialized.set(null, false);
         com.valnetec.sdkmodel.helper.SystemInfo.getInstance(app);
         AnalyseFacade.init(app, "stats-app-1", "7");
+        // the kit's thread is looping before the test goes on (Robolectric quits loopers that are not, between tests)
+        CountDownLatch looping = new CountDownLatch(1);
+        EventDispatcher.post(() -> ExecuteHandler.getHandler().post(looping::countDown));
+        assertTrue(looping.await(10, TimeUnit.SECONDS));
     }
 
     private List<String> uploaded() {

@@ -42,7 +42,8 @@ public class AnalyseTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkRun.quiesce();
         collector.stop();
     }
 

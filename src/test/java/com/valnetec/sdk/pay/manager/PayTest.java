@@ -53,7 +53,8 @@ public class PayTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkRun.quiesce();
         server.stop();
     }
 
