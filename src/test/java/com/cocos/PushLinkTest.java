@@ -50,9 +50,7 @@ public class PushLinkTest {
     }
 
     private void startPush() throws Exception {
-        CCPush.init(app, "push-app-1", "token-1");
-        CCPush.startPush(app);
-        waitFor(() -> receiver.calls.contains("start:0"));
+        PushRun.startPush(receiver);
     }
 
     @Test

@@ -49,9 +49,7 @@ public class PushMessagesTest {
     public void setUp() throws Exception {
         server = new PushServer().start();
         receiver = PushRun.startApp();
-        CCPush.init(app, "push-app-1", "token-1");
-        CCPush.startPush(app);
-        waitFor(() -> receiver.calls.contains("start:0"));
+        PushRun.startPush(receiver);
     }
 
     @After

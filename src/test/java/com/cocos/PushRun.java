@@ -75,6 +75,13 @@ public final class PushRun {
         return receiver;
     }
 
+    /** The app starts its push and waits for onStartPush. */
+    public static void startPush(AppReceiver receiver) throws Exception {
+        CCPush.init(RuntimeEnvironment.getApplication(), "push-app-1", "token-1");
+        CCPush.startPush(RuntimeEnvironment.getApplication());
+        waitFor(() -> receiver.calls.contains("start:0"));
+    }
+
     /** The app stops its push, and the service ends, before the next fresh process. */
     public static void stopApp() throws Exception {
         if (service != null) {

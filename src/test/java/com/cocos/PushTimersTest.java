@@ -45,9 +45,7 @@ public class PushTimersTest {
     public void setUp() throws Exception {
         server = new PushServer().start();
         receiver = PushRun.startApp();
-        CCPush.init(app, "push-app-1", "token-1");
-        CCPush.startPush(app);
-        waitFor(() -> receiver.calls.contains("start:0"));
+        PushRun.startPush(receiver);
         // the player has left the game: its process is in the background
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -127,8 +125,7 @@ public class PushTimersTest {
         Thread.sleep(600);
 
         receiver = PushRun.startApp();
-        CCPush.startPush(app);
-        waitFor(() -> receiver.calls.contains("start:0"));
+        PushRun.startPush(receiver);
         pass(29);
         assertTrue(shownTitles().isEmpty());
         pass(1);

@@ -23,10 +23,10 @@ public final class ConnectionThread extends Thread {
 
     private String host;
     private int port;
-    private boolean running;
+    private volatile boolean running;
 
     private byte state = 1; //socket 连接状态: 1 待连接, 2 已连接
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private byte[] pending = null;		//保存不完整的数据
 
     protected ConnectionThread() {
