@@ -99,6 +99,7 @@ public class AnalyseFacadeTest {
         Map<String, String> init = collector.uploads.get(0);
         assertEquals("stats-app-1", init.get("7"));
         assertEquals("7", init.get("9"));
+        waitFor(() -> collector.requests.stream().anyMatch(r -> r.startsWith("GET /as/s?")));
         String request = collector.requests.stream().filter(r -> r.startsWith("GET /as/s?")).findFirst().get();
         Map<String, String> asked = CollectorServer.fields(request.substring(request.indexOf('?') + 1));
         assertEquals(PushUtils.md5(asked.get("4") + "&0.1.7&stats-app-1&3.2.0&7&" + asked.get("47") + "&"), asked.get("99"));
