@@ -42,11 +42,7 @@ public class PushLinkTest {
 
     @After
     public void tearDown() throws Exception {
-        try {
-            PushRun.stopApp();
-        } finally {
-            server.stop();
-        }
+        PushRun.end(server);
     }
 
     private void startPush() throws Exception {

@@ -54,11 +54,7 @@ public class PushMessagesTest {
 
     @After
     public void tearDown() throws Exception {
-        try {
-            PushRun.stopApp();
-        } finally {
-            server.stop();
-        }
+        PushRun.end(server);
     }
 
     private NotificationManager notifications() {

@@ -91,6 +91,15 @@ public final class PushRun {
         org.cocos2dx.lua.SdkRun.quiesce();
     }
 
+    /** The end of a push test: the app stops, then its push server. */
+    public static void end(stubs.PushServer server) throws Exception {
+        try {
+            stopApp();
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Runs the service for every start the app asked for, as Android would; ends it when it stops itself. */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();

@@ -38,11 +38,9 @@ public class UserCache {
 	public void saveCacheUser(JSONObject user) {
 		JSONArray users = new JSONArray();
 		users.put(user);
-		JSONArray old = readList();
-		for (int i = 0; i < old.length(); i++) {
-			if (!old.optJSONObject(i).optString("uid").equals(user.optString("uid"))) {
-				users.put(old.optJSONObject(i));
-			}
+		JSONArray others = listWithout(user.optString("uid"));
+		for (int i = 0; i < others.length(); i++) {
+			users.put(others.optJSONObject(i));
 		}
 		prefs.edit().putString("users", users.toString()).commit();
 	}
@@ -62,14 +60,7 @@ public class UserCache {
 	}
 
 	public void delOneCacheUser(CachedUser user) {
-		JSONArray users = new JSONArray();
-		JSONArray old = readList();
-		for (int i = 0; i < old.length(); i++) {
-			if (!old.optJSONObject(i).optString("uid").equals(user.getUid())) {
-				users.put(old.optJSONObject(i));
-			}
-		}
-		SharedPreferences.Editor editor = prefs.edit().putString("users", users.toString());
+		SharedPreferences.Editor editor = prefs.edit().putString("users", listWithout(user.getUid()).toString());
 		CachedUser latest = readLatestCacheUser();
 		if (latest != null && latest.getUid().equals(user.getUid())) {
 			editor.remove("latest");
@@ -89,6 +80,18 @@ public class UserCache {
 	/** {pay_type, pay_name} */
 	public void saveCacheUserPayOne(JSONObject pay) {
 		prefs.edit().putString("pay", pay.toString()).commit();
+	}
+
+	/** 用户列表中除该uid外的用户 */
+	private JSONArray listWithout(String uid) {
+		JSONArray users = new JSONArray();
+		JSONArray old = readList();
+		for (int i = 0; i < old.length(); i++) {
+			if (!old.optJSONObject(i).optString("uid").equals(uid)) {
+				users.put(old.optJSONObject(i));
+			}
+		}
+		return users;
 	}
 
 	private JSONArray readList() {
