@@ -143,6 +143,7 @@ public class PushMessagesTest {
         waitFor(() -> !server.gathered.isEmpty());
         JSONObject report = new JSONObject(server.gathered.get(0));
         assertEquals("push-app-1", report.getJSONArray("applist").getJSONObject(0).getString("appid"));
+        assertEquals("1", report.getJSONArray("applist").getJSONObject(0).getString("channel"));
         assertEquals(app.getPackageName(), report.getJSONArray("applist").getJSONObject(0).getString("pkg"));
         waitFor(() -> ImageLoader.getAppListJson(app) == null);
     }

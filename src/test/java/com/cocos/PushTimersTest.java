@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.cocos.push.service.model.PushSession;
+import com.cocos.push.service.notify.ImageLoader;
 import com.cocos.push.service.notify.LocalTimerManager;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -86,16 +88,27 @@ public class PushTimersTest {
         pass(30);
         waitFor(() -> receiver.calls.contains("timer:chest"));
         assertEquals(1, shownTitles().size());
+
+        // the push stops and starts again in the same process: the pending timer fires once
+        CCPush.setLocalTimer(app, true, 30000, "宝箱", "再次领取", "again");
+        pass(1);
+        PushRun.stopApp();
+        receiver.calls.clear();
+        PushRun.startPush(receiver);
+        pass(30);
+        waitFor(() -> receiver.calls.contains("timer:again"));
+        assertEquals(1, Collections.frequency(receiver.calls, "timer:again"));
     }
 
     @Test
     public void cancelStopsOneTimerAndCancelAllStopsTheAppsTimers() throws Exception {
-        CCPush.setLocalTimer(app, true, 60000, "A", "a", "1");
+        CCPush.setLocalTimer(app, true, 60000, "A", "a", null);
         CCPush.setLocalTimer(app, true, 60000, "B", "b", "2");
         pass(10);
-        assertEquals(0, CCPush.cancelLocalTimer(app, 60000, "A", "a", "1"));
+        assertEquals(0, CCPush.cancelLocalTimer(app, 60000, "A", "a", null));
         pass(50);
         assertEquals(List.of("B|b"), shownTitles());
+        waitFor(() -> ImageLoader.getLocalTimers(app).isEmpty()); // cancelled and fired timers leave storage
 
         PushSession other = new PushSession();
         other.setSessionId("org.other.game");

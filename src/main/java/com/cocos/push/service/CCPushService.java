@@ -73,7 +73,7 @@ public class CCPushService extends Service {
         String pkg = PushUtils.getTargetPackage(this);
         switch (intent.getIntExtra("command", -1)) {
         case 1: // start
-            ImageLoader.addApp(this, PushUtils.getAppId(this), "", pkg, PushUtils.getAppVersion(this), PushUtils.getSdkVersion(this));
+            ImageLoader.addApp(this, PushUtils.getAppId(this), PushUtils.getChannel(this), pkg, PushUtils.getAppVersion(this), PushUtils.getSdkVersion(this));
             if (!PushState.connected) {
                 MessageDispatcher.dispatch(new Message(0));
             }

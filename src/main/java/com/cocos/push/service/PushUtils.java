@@ -87,6 +87,10 @@ public final class PushUtils {
         return getStoredAppId(context);
     }
 
+    public static String getChannel(Context context) {
+        return prefs(context).getString("channel", "");
+    }
+
     public static String getAppKey(Context context) {
         return getStoredAppId(context);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.cocos.push.service.model.PushItem;
 import com.cocos.push.service.model.PushPair;
@@ -166,9 +167,9 @@ public final class ImageLoader {
         for (int i = 0; i < timers.length(); i++) {
             JSONObject t = timers.optJSONObject(i);
             boolean same = t.optString("pkg").equals(session.getSessionId())
-                    && t.optString("param").equals(String.valueOf(session.getUserId()))
-                    && t.optString("title").equals(String.valueOf(session.getNonce()))
-                    && t.optString("text").equals(String.valueOf(session.getRefreshToken()));
+                    && TextUtils.equals(t.isNull("param") ? null : t.optString("param"), session.getUserId())
+                    && TextUtils.equals(t.isNull("title") ? null : t.optString("title"), session.getNonce())
+                    && TextUtils.equals(t.isNull("text") ? null : t.optString("text"), session.getRefreshToken());
             if (same && !removed) {
                 removed = true;
             } else {

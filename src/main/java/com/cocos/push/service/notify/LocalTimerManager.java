@@ -25,6 +25,8 @@ public final class LocalTimerManager
 
     private Context context;
 
+    private boolean restored;
+
     private static LocalTimerManager instance = null;
 
     public static volatile ArrayList<PushSession> timers = null;
@@ -234,6 +236,9 @@ public final class LocalTimerManager
 
     public final void restoreCachedTimers()
     {
+        if(restored)
+            return; // this process already holds the stored timers, pending
+        restored = true;
         PushUtils.setIpChangeInterval(new Runnable() {
             @Override
             public void run() {
