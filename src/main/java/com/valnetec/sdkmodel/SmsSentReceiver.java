@@ -22,6 +22,7 @@ class SmsSentReceiver extends BroadcastReceiver {
 			owner.smsResult = "true";
 			break;
 		default:
+			owner.smsResult = "false";
 			break;
 		}
 		owner.context.unregisterReceiver(this);

@@ -125,6 +125,8 @@ public class RegistrationTest {
         Activity akey = nextScreen();
         ((CheckBox) view(akey, "cb_accept_eula")).setChecked(true);
         click(akey, "key_regist");
+        smsSent(Activity.RESULT_OK); // an earlier send in this process went out; this one fails
+        click(akey, "key_regist");
         smsSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         Activity failure = nextScreen();
         assertEquals("cc_page_regist_failure", failure.getIntent().getStringExtra("name"));
