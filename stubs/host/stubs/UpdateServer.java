@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's update server (update.example in stubs/hosts). "/update" answers
- * the client check with client_url (empty unless a run offers a new client) and update_url;
+ * the client check with client_url (the client a run offers, to a client reporting a lower
+ * versionCode; empty otherwise) and update_url;
  * "/res/update.json" lists every file of its folder with the md5 and size read from the file;
  * "/res/<name>" serves that file.
  */
@@ -21,6 +22,7 @@ public class UpdateServer extends StubServer {
     public static final String UPDATE_URL = "http://update.example/res/";
 
     public final File folder;
+    public int clientVersionCode = 0;
     public String clientUrl = "";
     public String assetsVersion = "0";
 
@@ -42,7 +44,8 @@ public class UpdateServer extends StubServer {
     @Override
     protected void handle(HttpExchange exchange, String path, String query, byte[] body) throws Exception {
         if (path.equals("/update")) {
-            replyJson(exchange, new JSONObject().put("client_url", clientUrl).put("update_url", UPDATE_URL).toString());
+            boolean older = Integer.parseInt(fields(query).get("versionCode")) < clientVersionCode;
+            replyJson(exchange, new JSONObject().put("client_url", older ? clientUrl : "").put("update_url", UPDATE_URL).toString());
         } else if (path.equals("/res/update.json")) {
             JSONArray list = new JSONArray();
             addFiles(folder, "", list);

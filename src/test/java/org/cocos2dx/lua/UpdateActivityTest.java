@@ -78,6 +78,7 @@ public class UpdateActivityTest {
     @Test
     public void newClientOpensItsUrl() throws Exception {
         installed("0");
+        server.clientVersionCode = 321;
         server.clientUrl = "http://update.example/client/legend.apk";
         server.start();
         UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();
@@ -120,6 +121,8 @@ public class UpdateActivityTest {
     public void currentAssetsOrNoServerGoStraightToTheGame() throws Exception {
         installed("3");
         server.offerAssets("3");
+        server.clientVersionCode = 320; // the client this one already is
+        server.clientUrl = "http://update.example/client/legend.apk";
         server.start();
         UpdateActivity screen = watched(Robolectric.buildActivity(UpdateActivity.class).setup().get());
         Intent game = runUntilStarted(screen);
