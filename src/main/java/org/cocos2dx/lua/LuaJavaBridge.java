@@ -21,6 +21,8 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.valnetec.sdk.login.SdkSession;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
@@ -76,7 +78,7 @@ public class LuaJavaBridge {
             String key=jsonObject.getString("key");            
 
             if(key.equals("is_login")){
-            
+                return String.valueOf(SdkSession.getInstance().getLoginedUser() != null);
             }
 
         } catch (JSONException e) {

@@ -142,8 +142,11 @@ public class SignInTest {
     public void logoutForgetsTheUserAndTellsLua() throws Exception {
         type(openLogin(), "hero01", "secret1");
         lua(1);
+        assertEquals("true", LuaJavaBridge.getPlatformInfo("{\"key\":\"is_login\"}"));
+        assertEquals("", LuaJavaBridge.getPlatformInfo("{\"key\":\"no_such_key\"}"));
         LuaJavaBridge.callPlatformFunc("{\"func\":\"logout\"}");
         assertEquals("logout", new JSONObject(lua(2)).getString("func"));
+        assertEquals("false", LuaJavaBridge.getPlatformInfo("{\"key\":\"is_login\"}"));
         assertNull(SdkSession.getInstance().getLoginedUser());
         assertNull(UserCache.getInstance(game).readLatestCacheUser());
     }
