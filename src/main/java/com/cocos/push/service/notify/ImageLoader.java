@@ -152,12 +152,17 @@ public final class ImageLoader {
             session.setSessionId(t.optString("pkg"));
             session.setActive(t.optBoolean("active"));
             session.setExpiresAt(t.optLong("at"));
-            session.setUserId(t.isNull("param") ? null : t.optString("param"));
-            session.setNonce(t.isNull("title") ? null : t.optString("title"));
-            session.setRefreshToken(t.isNull("text") ? null : t.optString("text"));
+            session.setUserId(optNull(t, "param"));
+            session.setNonce(optNull(t, "title"));
+            session.setRefreshToken(optNull(t, "text"));
             list.add(session);
         }
         return list;
+    }
+
+    /** A stored field, null when it was stored as null (JSONObject drops the key). */
+    private static String optNull(JSONObject t, String key) {
+        return t.isNull(key) ? null : t.optString(key);
     }
 
     public static synchronized void removeLocalTimer(Context context, PushSession session) {
@@ -167,9 +172,9 @@ public final class ImageLoader {
         for (int i = 0; i < timers.length(); i++) {
             JSONObject t = timers.optJSONObject(i);
             boolean same = t.optString("pkg").equals(session.getSessionId())
-                    && TextUtils.equals(t.isNull("param") ? null : t.optString("param"), session.getUserId())
-                    && TextUtils.equals(t.isNull("title") ? null : t.optString("title"), session.getNonce())
-                    && TextUtils.equals(t.isNull("text") ? null : t.optString("text"), session.getRefreshToken());
+                    && TextUtils.equals(optNull(t, "param"), session.getUserId())
+                    && TextUtils.equals(optNull(t, "title"), session.getNonce())
+                    && TextUtils.equals(optNull(t, "text"), session.getRefreshToken());
             if (same && !removed) {
                 removed = true;
             } else {
