@@ -4,7 +4,8 @@
  * feedback records (zlib-deflated, kept inflated) and redeem requests. Redeem codes live in
  * {@link #codes} (code to item id); a good code answers "ok" with the item id signed as the
  * client checks it, a used one "code used", an unknown one "code invalid"; "status=used" marks
- * it used. {@link #forgeSign} makes it answer with a wrong signature.
+ * it used. {@link #forgeSign} makes it answer with a wrong signature; {@link #feedbackStatus}
+ * is the status feedback gets, and {@link #cutFeedback} cuts that answer short.
  */
 package stubs;
 
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,6 +34,8 @@ public class HailstoneServer extends StubServer {
     public final Map<String, Integer> codes = new HashMap<String, Integer>();
     public final Set<String> used = new HashSet<String>();
     public volatile boolean forgeSign = false;
+    public volatile String feedbackStatus = "ok";
+    public volatile boolean cutFeedback = false;
 
     public HailstoneServer start() throws Exception {
         start(ADDRESS);
@@ -46,7 +50,8 @@ public class HailstoneServer extends StubServer {
             replyJson(exchange, "{\"ret\":0}");
         } else if (host.startsWith("stat.feedback.example")) {
             feedback.add(new String(inflate(body), StandardCharsets.UTF_8));
-            reply(exchange, 200, "application/octet-stream", deflate("{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8)));
+            byte[] answer = deflate(new JSONObject().put("status", feedbackStatus).toString().getBytes(StandardCharsets.UTF_8));
+            reply(exchange, 200, "application/octet-stream", cutFeedback ? Arrays.copyOf(answer, answer.length / 2) : answer);
         } else {
             Map<String, String> f = fields(query.substring(query.indexOf("code=")));
             String code = f.get("code");

@@ -53,7 +53,7 @@ public class HSDataCache {
 	 * 
 	 * @param serverUrl
 	 */
-	static public void uploadCachedData(String serverUrl) {
+	static synchronized public void uploadCachedData(String serverUrl) {
 		try {
 			if (!Utils.networkAvailable()) {
 				HSInstance

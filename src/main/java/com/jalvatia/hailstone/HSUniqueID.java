@@ -272,6 +272,12 @@ public class HSUniqueID {
         strErrorMsg = "";
       }
       Log.d(TAG, "compare both cache data error:" + strErrorMsg);
+
+      // a cache that can not be read counts as none: generate unique ID
+      mUniqId = deviceUniqueIdentifier(mAnid, mImei);
+      String deviceInfo = composeJsonString();
+      saveDeviceInfoToPreference(context, deviceInfo);
+      saveDeviceInfoToSDCard(context, deviceInfo);
     }
   }
 
@@ -308,7 +314,7 @@ public class HSUniqueID {
 
     if (bMounted) {
       for (String dirName : mPublicDirectories) {
-        dirPathName = Environment.getExternalStoragePublicDirectory(dirName).getAbsolutePath();
+        dirPathName = context.getExternalFilesDir(dirName).getAbsolutePath();
 
         dirPathName += ID_FILE_NAME;
         File idFile = new File(dirPathName);
@@ -385,7 +391,7 @@ public class HSUniqueID {
 
     if (bMounted) {
       for (String dirName : mPublicDirectories) {
-        dirPathName = Environment.getExternalStoragePublicDirectory(dirName).getAbsolutePath();
+        dirPathName = context.getExternalFilesDir(dirName).getAbsolutePath();
 
         // store the device info to the sdcard
         writeDeviceInfoToSDcard(dirPathName, strJsonString);
@@ -496,7 +502,7 @@ public class HSUniqueID {
     // either id may be null (e.g. devices without telephony)
     int androidIdHash = androidId == null ? 0 : androidId.hashCode();
     int deviceIdHash = deviceId == null ? 0 : deviceId.hashCode();
-    UUID deviceUUID = new UUID(((long) androidIdHash << 32) | deviceIdHash, System.currentTimeMillis());
+    UUID deviceUUID = new UUID(((long) androidIdHash << 32) | (deviceIdHash & 0xffffffffL), System.currentTimeMillis());
     return deviceUUID.toString();
   }
 }

@@ -2,15 +2,18 @@ package com.jalvatia.hailstone;
 
 import static com.cocos.PushRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.jalvatia.hailstone.HSUtils.Utils;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.HailstoneServer;
 import stubs.SignInServer;
@@ -46,6 +50,7 @@ public class HailstoneTest {
             set(Utils.class, name, "");
         }
         set(HSInstance.class, "mAppInfo", null);
+        set(HSUniqueID.class, "mUniqId", null);
         set(com.jalvatia.hailstone.HSFeedback.HSFeedback.class, "submitTime", -1L);
     }
 
@@ -83,6 +88,7 @@ public class HailstoneTest {
         Thread.sleep(300);
         assertTrue(server.requests.isEmpty());
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         init();
         HSInstance.startSession();
         HSInstance.userRegister("hero01", "a1");
@@ -104,6 +110,19 @@ public class HailstoneTest {
         assertTrue(messages().stream().anyMatch(m -> m.contains("RoleLogin") && m.contains(":level=12:")));
         assertTrue(messages().stream().anyMatch(m -> m.contains("InitGame")));
         assertEquals(0, cachedCount());
+        // the device record stays in the app's own folders, not in the shared ones
+        assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "clog").exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "clog").exists());
+    }
+
+    @Test
+    public void aCorruptDeviceRecordGetsANewId() throws Exception {
+        new HSUniqueID().getUniqId(app);
+        set(HSUniqueID.class, "mUniqId", null);
+        app.getSharedPreferences("coco_pref", Context.MODE_PRIVATE).edit().putString("cocouid", "{\"uniqid\":").commit();
+        String again = new HSUniqueID().getUniqId(app);
+        assertTrue(again != null && !again.isEmpty());
+        assertEquals(again, new JSONObject(app.getSharedPreferences("coco_pref", Context.MODE_PRIVATE).getString("cocouid", "")).getString("uniqid"));
     }
 
     @Test
@@ -146,6 +165,19 @@ public class HailstoneTest {
         HSInstance.userFeedback("还有一个问题想反馈", "13800000001", (code, msg) -> results.add("" + code));
         assertEquals("1", results.get(3));
         assertEquals(1, server.feedback.size());
+    }
+
+    @Test
+    public void feedbackTheServerRefusesOrCutsShortFails() throws Exception {
+        init();
+        server.feedbackStatus = "busy";
+        HSInstance.userFeedback("游戏卡在第三关了，无法继续", "13800000001", (code, msg) -> results.add("" + code));
+        waitFor(() -> results.size() == 1);
+        server.feedbackStatus = "ok";
+        server.cutFeedback = true;
+        HSInstance.userFeedback("游戏卡在第三关了，无法继续", "13800000001", (code, msg) -> results.add("" + code));
+        waitFor(() -> results.size() == 2);
+        assertEquals(List.of("-1", "-1"), results);
     }
 
     private HSRedeemListener collect() {

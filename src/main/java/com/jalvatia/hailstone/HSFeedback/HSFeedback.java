@@ -35,6 +35,7 @@ public class HSFeedback {
 		String msg = "";
 		boolean bRet = false;
 		if(isSending){
+			errorCode = 3;
 			msg = "Now is submitting";
 		}else if(!checkSubmitTime()){
 			errorCode = 1;
@@ -78,6 +79,8 @@ public class HSFeedback {
 		             if(status.equals("ok")){
 		            	 feedbackResult(0, "Feedback successful");
 		            	 submitTime = getCurTime();
+		             }else{
+		            	 feedbackResult(-1, "Feedback failed : " + status);
 		             }
 		        }catch(Exception e){    
 		        	e.printStackTrace();

@@ -111,6 +111,7 @@ public class HTTPMethod {
 			String strData = new String(bt, "UTF-8");
 			return strData;
 		} else {
+			urlCon.disconnect();
 			throw new Exception("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd\u03e2\u02a7\ufffd\ufffd!");
 		}
 	}
@@ -188,6 +189,8 @@ public class HTTPMethod {
 			byte[] buf = new byte[1024];
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
+				if (i == 0 && decompresser.needsInput())
+					throw new java.util.zip.DataFormatException("truncated zlib data");
 				o.write(buf, 0, i);
 			}
 			output = o.toByteArray();

@@ -362,6 +362,7 @@ public class Utils {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpResponse response = httpclient.execute(httppost);
 				int statusCode = response.getStatusLine().getStatusCode();
+				httpclient.getConnectionManager().shutdown();
 				String status = String.valueOf(statusCode);
 				if(status.startsWith("2")) {
 					bRet = true;
