@@ -3,7 +3,7 @@
  * pay.orders.example in stubs/hosts). It answers UNPAID unless a test's own call sets
  * {@link #paid}. Its pay list cannot carry the real signature (no key is made for it), so the
  * app's signature check refuses it. It keeps every request it decoded, the orders it made and
- * the orders reported paid.
+ * the orders reported paid. {@link #garbled} makes its order answers unreadable.
  */
 package stubs;
 
@@ -22,6 +22,7 @@ public class PayServer extends StubServer {
     public static final String ADDRESS = "127.0.0.4";
 
     public boolean paid = false;
+    public volatile boolean garbled = false;
     public String coins = "0";
     public final JSONArray payList = new JSONArray();
     public final List<String> decoded = Collections.synchronizedList(new ArrayList<String>());
@@ -68,7 +69,7 @@ public class PayServer extends StubServer {
                         + "\"&total_fee=\"" + asked.getString("total_fee") + "\"";
                 answer.put("structure", new JSONObject().put("purchase-info", info).toString());
             }
-            reply(exchange, encode(new JSONObject().put("data", answer).toString()));
+            reply(exchange, encode(garbled ? "{}" : new JSONObject().put("data", answer).toString()));
         } else {
             reply(exchange, 404, "text/plain", new byte[0]);
         }

@@ -29,7 +29,7 @@ public class SignInServer extends StubServer {
 
     public final List<User> users = new ArrayList<User>();
     public final Map<String, String> codes = new HashMap<String, String>();
-    private final Map<String, String> mids = new HashMap<String, String>();
+    public final Map<String, String> mids = new HashMap<String, String>();
     private final Random random = new Random();
     private int next = 10000;
 

@@ -173,6 +173,11 @@ public class UniqIdManager {
 			}
 		} catch (JSONException e) {
 			Log.d(TAG, "compare both cache data error:" + (e.getMessage() == null ? "" : e.getMessage()));
+			// a cache that can not be read counts as none
+			uniqId = generateUniqId(androidId, imei);
+			String cacheContent = composeCacheJson();
+			saveUidToPrefs(context, cacheContent);
+			writeCacheToStorage(context, cacheContent);
 		}
 	}
 	
@@ -209,7 +214,7 @@ public class UniqIdManager {
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			// from external storage
 			for (String dir : storageDirs) {
-				String extPath = Environment.getExternalStoragePublicDirectory(dir).getAbsolutePath();
+				String extPath = context.getExternalFilesDir(dir).getAbsolutePath();
 				File clogFile = new File(extPath + "/clog");
 				if (clogFile.exists()) {
 					content = readFileText(clogFile);
@@ -243,7 +248,7 @@ public class UniqIdManager {
 			imei = "";
 		}
 		imeiHash = imei.hashCode(); 
-		return new UUID((aidHash << 32) | imeiHash, System.currentTimeMillis()).toString();
+		return new UUID((aidHash << 32) | (imeiHash & 0xffffffffL), System.currentTimeMillis()).toString();
 	}
 	
 	private void writeCacheToStorage(Context context, String cacheContent) {
@@ -251,7 +256,7 @@ public class UniqIdManager {
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			// to external storage
 			for (String dir : storageDirs) {
-				String extPath = Environment.getExternalStoragePublicDirectory(dir).getAbsolutePath();
+				String extPath = context.getExternalFilesDir(dir).getAbsolutePath();
 				writeClogFile(extPath, cacheContent);
 			}
 		} else {

@@ -134,6 +134,23 @@ public class RegistrationTest {
     }
 
     @Test
+    public void oneClickRegistrationTheServiceNeverConfirmsEndsInAnError() throws Exception {
+        sim(true);
+        click(loginPage(), "user_login_regist");
+        Activity akey = nextScreen();
+        ((CheckBox) view(akey, "cb_accept_eula")).setChecked(true);
+        click(akey, "key_regist");
+        smsSent(Activity.RESULT_OK);
+        server.mids.clear(); // the SMS never reaches the service
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return view(akey, "errorinfo_page").getVisibility() == View.VISIBLE;
+        });
+        assertEquals(6, server.requests.stream().filter("POST /1/usr/proreg"::equals).count());
+        assertEquals("注册失败，请稍后再试", pageError(akey));
+    }
+
+    @Test
     public void phoneRegistrationByCodeAndANewPassword() throws Exception {
         sim(false);
         click(loginPage(), "user_login_regist");

@@ -12,10 +12,12 @@ import static org.cocos2dx.lua.SdkRun.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valnetec.sdk.UniqIdManager;
 import com.valnetec.sdk.analyse.CocoAnalyse;
 import com.valnetec.sdk.login.SdkSession;
 import com.valnetec.sdk.ui.CCActivity;
@@ -24,6 +26,7 @@ import com.valnetec.sdk.ui.widget.CCSpinner;
 import com.valnetec.sdk.ui.widget.LoadingDialog;
 import com.valnetec.sdkmodel.helper.UserCache;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -32,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.SignInServer;
 
@@ -78,6 +83,20 @@ public class SignInTest {
         assertTrue(CCLoading.successDialog != null);
         SdkRun.game.pause().resume();
         assertFalse(isAttached(CCLoading.successDialog));
+    }
+
+    @Test
+    public void deviceIdStaysInTheAppsOwnFoldersAndOutlivesACorruptRecord() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(UniqIdManager.class, "uniqId", null);
+        new UniqIdManager().getUniqId(game);
+        assertTrue(new File(game.getExternalFilesDir(Environment.DIRECTORY_DCIM), "clog").exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "clog").exists());
+
+        ReflectionHelpers.setStaticField(UniqIdManager.class, "uniqId", null);
+        game.getSharedPreferences("coco_pref", 0).edit().putString("cocouid", "{\"uniqid\":").commit();
+        String id = new UniqIdManager().getUniqId(game);
+        assertTrue(id != null && !id.isEmpty());
     }
 
     @Test

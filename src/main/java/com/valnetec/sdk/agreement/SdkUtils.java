@@ -97,6 +97,7 @@ public class SdkUtils {
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
             Result = "";
@@ -203,8 +204,8 @@ public class SdkUtils {
             int start = etPassword.getSelectionStart();
             int end = etPassword.getSelectionEnd();
             if (isChecked) {
-                etPassword.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             else {
                 etPassword.setInputType(InputType.TYPE_CLASS_TEXT

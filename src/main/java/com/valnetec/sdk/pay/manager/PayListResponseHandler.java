@@ -46,6 +46,7 @@ class PayListResponseHandler implements StringCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            PayResultDispatcher.payCallbackFail("支付失败");
         }
     }
 }

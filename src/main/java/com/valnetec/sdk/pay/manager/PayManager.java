@@ -204,7 +204,7 @@ public class PayManager {
 
 		payInfo = new PayOrder(subject, realPrice, productCount, extraInfo);
 		if (checkParams(subject, realPrice, productCount, extraInfo)) {
-			if (PayUtils.getUid().equals("") || PayUtils.getUid() == null) {
+			if (PayUtils.getUid() == null || PayUtils.getUid().equals("")) {
 				PayResultDispatcher.payCallbackFail("用户未登录");
 			} else {
 				queryPayList();

@@ -100,6 +100,9 @@ class RegistMidCallback implements StringCallback {
 					params2.putString("mid", data.optString("mid"));
 					params2.putInt("type", 0);
 					CCActivity.to("cc_page_set_new_password", params2);
+				} else {
+					this.poller.page.showErrorInfo(errerCode);
+					CCLoading.loadingDismiss();
 				}
 			}
 			

@@ -26,6 +26,7 @@ public class CCDialog extends Dialog {
 
 	public CCDialog(Context context, boolean cancelable) {
 		this(context);
+		setCancelable(cancelable);
 	}
 
 	public static CCDialog Build(Context context, View.OnClickListener listener, String[] ids) {

@@ -1,5 +1,6 @@
 package com.valnetec.sdk.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
@@ -12,6 +13,9 @@ public class CCLoading {
 	private static LoadingDialog loadingDialog;
 
 	private static void ensureDialog(Context context) {
+		// a dialog whose screen has finished goes with it
+		if (loadingDialog != null && loadingDialog.context instanceof Activity && ((Activity) loadingDialog.context).isFinishing())
+			loadingDialog = null;
 		if (loadingDialog == null) {
 			if(context == null)
 				context = SdkSession.getInstance().getGameActivity();

@@ -17,7 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class LoadingDialog {
-	private Context context;
+	Context context;
 	private ImageView spinImage;
 	private ImageView logoImage;
 	private TextView msg1Text;

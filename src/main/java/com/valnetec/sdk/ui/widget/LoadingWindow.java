@@ -131,6 +131,8 @@ public class LoadingWindow {
 	}
 
 	public LoadingWindow hide() {
+		if (timer != null)
+			timer.cancel();
 		synchronized (this) {
 			if (attached) {
 				windowManager.removeView(view);

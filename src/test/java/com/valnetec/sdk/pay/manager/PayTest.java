@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.PayServer;
 
@@ -214,10 +215,15 @@ public class PayTest {
         ((TextView) view(input, "cc_input_edit_num")).setText("QQ12345678");
         click(input, "cc_card_submit");
         assertEquals("请输入密码", text(input, "errorinfo_text"));
+        ((TextView) view(input, "cc_input_edit_num")).setText("");
         ((TextView) view(input, "cc_input_edit_pwd")).setText("87654321");
+        click(input, "cc_card_submit");
+        assertEquals("请输入卡号和密码", text(input, "errorinfo_text"));
+        ((TextView) view(input, "cc_input_edit_num")).setText("QQ12345678");
         server.paid = true;
         click(input, "cc_card_submit");
         assertEquals("2", result(2).getString("cc_code"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("QQ12345678")));
         JSONObject card = new JSONObject(server.decoded.get(server.decoded.size() - 1));
         assertEquals("prepaid_card", card.getString("payment_type"));
         assertEquals("qq_card", card.getString("cardtype"));
@@ -236,6 +242,10 @@ public class PayTest {
         click(phoneInput, "cc_card_submit");
         assertEquals("2", result(4).getString("cc_code"));
         assertEquals("smscard", new JSONObject(server.decoded.get(server.decoded.size() - 1)).getString("cardtype"));
+
+        server.garbled = true;
+        click(phoneInput, "cc_card_submit");
+        assertEquals("cc_pay_page_payfailed", name(nextScreen()));
     }
 
     @Test

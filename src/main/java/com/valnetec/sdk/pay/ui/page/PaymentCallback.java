@@ -31,6 +31,7 @@ class PaymentCallback implements StringCallback{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			PayManager.getInstance().goPayFail("支付失败");
 		}
 	}
 }

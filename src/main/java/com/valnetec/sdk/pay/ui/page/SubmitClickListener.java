@@ -21,13 +21,12 @@ public class SubmitClickListener implements View.OnClickListener{
 			page.showErrorInfo(1011);
 			flag = false;
 		}
-		if ("".equals(page.numEdit.getText().toString().trim())
-				&& "".equals(page.pwdEdit.getText().toString().trim())) 
+		if ("".equals(page.numEdit.getText().toString().trim())) 
 		{
 			page.showErrorInfo(1010);
 			flag = false;
 		}
-		Log.d("CCPageInputNumPw", page.numEdit.getText().toString()); 
+		Log.d("CCPageInputNumPw", "card number of " + page.numEdit.getText().length() + " characters"); 
 		if(flag) {
 
 			if(page.payInfo.type.equals("smscard")){
