@@ -20,7 +20,7 @@ public final class AnalyseConfig {
 	}
 
 	public static String getUrl() {
-		String defaultUrl = AnalyseFacade.getChannel() == "true" ? "http://sandbox.analytics.example/as"
+		String defaultUrl = "true".equals(AnalyseFacade.getChannel()) ? "http://sandbox.analytics.example/as"
 				: "http://analytics.example/as";
 		return configSource.getString("analyse", "url", defaultUrl);
 	}

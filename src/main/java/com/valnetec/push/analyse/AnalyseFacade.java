@@ -30,6 +30,7 @@ public final class AnalyseFacade {
 			CCLog.e("Coco Analyse alread init");
 			return;
 		}
+		channel = channelId;
 		AppInfo.init(ctx, appId, channelId);
 
 		initialized = true;

@@ -100,7 +100,7 @@ public final class AppInfo {
 		}
 		AnalyseConfig.loadConfig(AppInfo.getInstance().appId);
 		
-		String urlModel = AnalyseFacade.getChannel() == "true" ? "Sandbox" : "line";
+		String urlModel = "true".equals(AnalyseFacade.getChannel()) ? "Sandbox" : "line";
 		CCLog.i("init CCAnalyse success, version: 0.1.7"
 				+ ", appId:"
 				+ analyseAppInfo.appId

@@ -21,7 +21,7 @@ final public class CacheStorage {
 	private static String getBaseDir() {
 		String ret = PushUtils.getStorageDir();
 		
-		if(AnalyseFacade.getChannel() == "true") {
+		if("true".equals(AnalyseFacade.getChannel())) {
 			ret += "joyCache/analyse/Sandbox/" + AppInfo.getAppId();
 		} else {
 			ret += "joyCache/analyse/" + AppInfo.getAppId();

@@ -73,7 +73,8 @@ public final class DeviceInfo {
 
 	private static void collectDeviceInfo(Context context)
 			throws JSONException {
-		deviceInfo = new JSONObject();
+		// filled here, kept once whole
+		JSONObject deviceInfo = new JSONObject();
 
 		String model = android.os.Build.MODEL; // 手机型号
 		deviceInfo.put("12", valueOrEmpty(model));
@@ -84,10 +85,11 @@ public final class DeviceInfo {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String did = tm.getDeviceId(); // 设备序列号
+		boolean phoneState = AppInfo.hasPermission("android.permission.READ_PHONE_STATE");
+		String did = phoneState ? tm.getDeviceId() : null; // 设备序列号
 		deviceInfo.put("21", valueOrEmpty(did));
 
-		String imsi = tm.getSubscriberId();
+		String imsi = phoneState ? tm.getSubscriberId() : null;
 		deviceInfo.put("26", valueOrEmpty(imsi));
 
 		deviceInfo.put("11", "Android");
@@ -171,7 +173,7 @@ public final class DeviceInfo {
 		String networkType;
 		int currentNetworkType = tm1.getPhoneType();
 		if (currentNetworkType == TelephonyManager.PHONE_TYPE_GSM) {
-			networkType = "GMS";
+			networkType = "GSM";
 		} else if (currentNetworkType == TelephonyManager.PHONE_TYPE_CDMA) {
 			networkType = "CDMA";
 		} else {
@@ -215,6 +217,7 @@ public final class DeviceInfo {
 			deviceInfo.put("62", mcc);
 		}
 		CCLog.d("device info is " + deviceInfo.toString());
+		DeviceInfo.deviceInfo = deviceInfo;
 	}
 
 	private static String valueOrEmpty(String value) {
@@ -241,7 +244,7 @@ public final class DeviceInfo {
 		String ckid = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		if (ckid == null || "".equals(ckid)) {
-			ckid = ((TelephonyManager) context
+			ckid = !AppInfo.hasPermission("android.permission.READ_PHONE_STATE") ? null : ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			if (ckid == null || "".equals(ckid)) {
 				ckid = ((WifiManager) context
@@ -284,7 +287,7 @@ public final class DeviceInfo {
 
 		String ca = ""; // 运营商代码(国家代码加网络代码46000)
 		String mnc = ""; // 运行商代码(网络代码)
-		String imsi = tm.getSubscriberId();
+		String imsi = AppInfo.hasPermission("android.permission.READ_PHONE_STATE") ? tm.getSubscriberId() : null;
 
 		if (AppInfo.hasPermission("android.permission.ACCESS_COARSE_LOCATION") &&
 			AppInfo.hasPermission("android.permission.ACCESS_FINE_LOCATION") &&

@@ -206,8 +206,17 @@ final public class EventManager {
 			if (f.length() > 0) {
 				byte[] content = PushUtils.readFile(f);
 				if (content != null) {
-					String str = PushUtils.decompress(content);
-					array = new JSONArray(str);
+					try {
+						String str = PushUtils.decompress(content);
+						array = new JSONArray(str);
+					} catch (Exception e) {
+						// a file that can not be read is started again
+						CCLog.e("failed to storage event for load cache failed");
+						PushUtils.deleteFile(f.getAbsolutePath());
+						storage.refreshPath();
+						f = storage.getFile();
+						array = new JSONArray();
+					}
 				} else {
 					CCLog.e("failed to storage event for load cache failed");
 					PushUtils.deleteFile(f.getAbsolutePath());

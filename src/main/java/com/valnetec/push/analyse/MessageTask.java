@@ -16,9 +16,9 @@ final public class MessageTask implements Runnable {
 	}
 
 	MessageTask(int w, int a1, int a2, Object o) {
-		this.what = 2;
-		this.arg1 = 0;
-		this.arg2 = 0;
+		this.what = w;
+		this.arg1 = a1;
+		this.arg2 = a2;
 		this.obj = o;
 	}
 

@@ -48,7 +48,7 @@ final public class SettingManager implements ConfigSource {
 	}
 
 	public synchronized void fetchFromServer() {
-		if (AnalyseFacade.getChannel() == "true") {
+		if ("true".equals(AnalyseFacade.getChannel())) {
 			url = "http://sandbox.stats.example/as/s";
 		}
 		String url = SettingManager.url + makeParams();
@@ -239,7 +239,7 @@ final public class SettingManager implements ConfigSource {
 	final String getCachePath() {
 		String ret = PushUtils.getStorageDir();
 
-		if (AnalyseFacade.getChannel() == "true") {
+		if ("true".equals(AnalyseFacade.getChannel())) {
 			ret += "joyCache/setting/Sandbox/" + this.cacheName + "/cache";
 		} else {
 			ret += "joyCache/setting/" + this.cacheName + "/cache";

@@ -40,7 +40,7 @@ final class Uploader {
 			return;
 		}
 		String net = NetworkUtil.getNetworkType();
-		if (net == "none" || (AnalyseConfig.isWifiOnly() && net != "wifi")) {
+		if ("none".equals(net) || (AnalyseConfig.isWifiOnly() && !"wifi".equals(net))) {
 			CCLog.d("upload waits for the network");
 			EventManager.getInstance().scheduleUpload(AnalyseConfig.getRetrySeconds() * 1000L);
 			return;

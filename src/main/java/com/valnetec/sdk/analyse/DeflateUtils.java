@@ -64,6 +64,9 @@ public class DeflateUtils {
                     byte[] buf = new byte[1024];//创建缓冲区
                     while (!decompresser.finished()) {//循环判断是否解压完毕
                         int i = decompresser.inflate(buf);//解压数据并将解压后的数据存放至指定的缓冲区
+                        if (i == 0 && decompresser.needsInput()) {//数据不完整
+                            throw new DataFormatException("truncated data");
+                        }
                         bos.write(buf, 0, i);//将解压后的数据写入到输出流
                     }
                 } finally {
@@ -71,6 +74,7 @@ public class DeflateUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         //需要指定字符编码，否则结果依赖环境

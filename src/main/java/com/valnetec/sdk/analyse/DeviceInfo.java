@@ -27,7 +27,8 @@ public class DeviceInfo {
     }
 
     private static void initDeviceInfo(Context context) throws JSONException {
-        deviceInfo = new JSONObject();
+        // filled here, kept once whole
+        JSONObject deviceInfo = new JSONObject();
         String modle = android.os.Build.MODEL;
         deviceInfo.put("12", nullToEmpty(modle));
         String manufacturers = android.os.Build.MANUFACTURER;
@@ -36,11 +37,12 @@ public class DeviceInfo {
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         // imei
-        String imei = tm.getDeviceId();
+        boolean phoneState = AppInfo.checkPermission("android.permission.READ_PHONE_STATE");
+        String imei = phoneState ? tm.getDeviceId() : null;
         deviceInfo.put("21", nullToEmpty(imei));
 
         // imsi
-        String imsi = tm.getSubscriberId();
+        String imsi = phoneState ? tm.getSubscriberId() : null;
         deviceInfo.put("26", nullToEmpty(imsi));
 
         // OS
@@ -96,6 +98,7 @@ public class DeviceInfo {
         }
         deviceInfo.put("16", String.valueOf(operatorID));
         Logger.debug("device info is " + deviceInfo.toString());
+        DeviceInfo.deviceInfo = deviceInfo;
     }
 
     private static String getMacAddress2(Context context) {
@@ -136,7 +139,7 @@ public class DeviceInfo {
         if (android_id == null || "".equals(android_id)) {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            android_id = tm.getDeviceId();
+            android_id = AppInfo.checkPermission("android.permission.READ_PHONE_STATE") ? tm.getDeviceId() : null;
             if (android_id == null || "".equals(android_id)) {
                 WifiManager wifiMan = (WifiManager) context
                         .getSystemService(Context.WIFI_SERVICE);

@@ -52,8 +52,17 @@ public class EventCache
 					f = getFile();
 					jsonArray = new JSONArray();
 				} else {
-					String strCompress = DeflateUtils.decompress(dataFile);
-					jsonArray = new JSONArray(strCompress);
+					try {
+						String strCompress = DeflateUtils.decompress(dataFile);
+						jsonArray = new JSONArray(strCompress);
+					} catch (Exception e) {
+						// a file that can not be read is started again
+						Logger.e("failed to storage event for load cache failed");
+						FileUtil.remove(f.getAbsolutePath());
+						makeNew();
+						f = getFile();
+						jsonArray = new JSONArray();
+					}
 				}
 			} else {
 				jsonArray = new JSONArray();

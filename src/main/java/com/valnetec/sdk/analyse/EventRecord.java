@@ -53,8 +53,7 @@ public class EventRecord {
         if (sessionStartTime == null) {
             sessionStartTime = String.valueOf(System.currentTimeMillis() / 1000);
         }
-        jo.put("d", System.currentTimeMillis() / 1000
-                - Long.valueOf(sessionStartTime));
+        jo.put("d", duration);
         jo.put("s", sessionStartTime);
 
         if (params != null && params.isEmpty() == false) {

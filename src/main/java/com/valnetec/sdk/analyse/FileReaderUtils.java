@@ -26,6 +26,7 @@ public class FileReaderUtils {
 		while ((len = bis.read(buf, 0, buf.length)) >= 0) {
 			bo.write(buf, 0, len);
 		}
+		bis.close();
 
 		return bo.toByteArray();
 	}

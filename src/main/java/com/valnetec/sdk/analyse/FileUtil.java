@@ -37,13 +37,13 @@ public class FileUtil
 		return f.getAbsolutePath() + "/";
 	}
 	
-	public static int getSDFreeSpace() {
+	public static long getSDFreeSpace() {
 		String sdcard=Environment.getExternalStorageDirectory().getPath(); 
 	    StatFs statFs=new StatFs(new File(sdcard).getPath()); 
 	    long blockSize=statFs.getBlockSize(); 
 	    long blocks=statFs.getAvailableBlocks(); 
 	    long availableSpare = (blocks-4)*blockSize;
-	    return (int)availableSpare;
+	    return availableSpare;
 	}
 
 	public static String getSDRoot()

@@ -163,8 +163,8 @@ public class UniqIdManager
                         || imeiA.equals(imei)
                         || macA.equals(mac))
                     && (aidB.equals(androidId)
-                            || imeiB.equals(imei)))
-                    || macB.equals(mac))
+                            || imeiB.equals(imei)
+                            || macB.equals(mac))))
                 {
                     // both share deviceId, use the earlier one
                     if (timeA < timeB) {
@@ -203,6 +203,11 @@ public class UniqIdManager
         } catch (JSONException e) {
             Log.d(TAG, "compare both cache data error:"
                                    + (e.getMessage() == null ? "" : e.getMessage()));
+            // a cache that can not be read counts as none, generate
+            uniqId = generateUuid(androidId, imei);
+            String newContent = buildIdJson();
+            savePrefUid(context, newContent);
+            writeCacheToStorage(context, newContent);
         }
     }
 
@@ -237,7 +242,7 @@ public class UniqIdManager
     private String readCachedUid(Context context) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             for (String dirType : storageDirs) {
-                File iFile = Environment.getExternalStoragePublicDirectory(dirType);
+                File iFile = context.getExternalFilesDir(dirType);
                 final String path = iFile.getAbsolutePath();
                 iFile = new File(path + "/clog");
                 if (iFile.exists()) {
@@ -268,7 +273,7 @@ public class UniqIdManager
         if (imei == null) {
             imei = "";
         }
-        UUID uuid = new UUID((((long)aid.hashCode())<<32) | imei.hashCode(),
+        UUID uuid = new UUID((((long)aid.hashCode())<<32) | (imei.hashCode() & 0xffffffffL),
             System.currentTimeMillis());
         return uuid.toString();
     }
@@ -276,7 +281,7 @@ public class UniqIdManager
     private void writeCacheToStorage(Context context, String writeTxt) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             for (String dirType : storageDirs) {
-                File iFile = Environment.getExternalStoragePublicDirectory(dirType);
+                File iFile = context.getExternalFilesDir(dirType);
                 final String path = iFile.getAbsolutePath();
                 writeCacheFile(path, writeTxt);
             }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.cocos.push.service.PushUtils;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.cocos2dx.lua.SdkRun;
 
@@ -171,6 +176,29 @@ public class AnalyseFacadeTest {
         Start.network(ConnectivityManager.TYPE_WIFI, "WIFI");
         startKit();
         waitFor(() -> uploaded().contains("/as2:cc_craft"));
+    }
+
+    @Test
+    public void deviceFieldsFollowThePhonesPermissions() throws Exception {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "deviceInfo", null);
+        startKit();
+        waitFor(() -> uploaded().contains("/as:cc_init"));
+        assertEquals("", collector.uploads.get(0).get("21"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(4100, 31337);
+        shadowOf(tm).setCellLocation(cell);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "deviceInfo", null);
+        AnalyseFacade.getEventReporter().recordEvent("quest", false);
+        waitFor(() -> uploaded().contains("/as:cc_quest"));
+        Map<String, String> quest = collector.uploads.stream().filter(u -> "cc_quest".equals(u.get("e"))).findFirst().get();
+        assertEquals("GSM", quest.get("53"));
+        assertEquals("31337", quest.get("60"));
     }
 
     @Test

@@ -4,19 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.cocos2dx.lua.SdkRun.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.valnetec.sdk.api.SdkApi;
 import com.valnetec.sdk.core.account.Account;
 import com.valnetec.sdkmodel.config.NetUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.InflaterInputStream;
 
 import org.cocos2dx.lua.SdkRun;
 import org.json.JSONArray;
@@ -25,6 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.CollectorServer;
 import stubs.Start;
@@ -66,7 +78,7 @@ public class AnalyseTest {
         StringBuilder all = new StringBuilder();
         File[] files = new File(EventCache.getFileRootDir(), level).listFiles();
         for (File f : files == null ? new File[0] : files) {
-            if (f.length() > 0) all.append(DeflateUtils.decompress(Files.readAllBytes(f.toPath())));
+            if (f.length() > 0) all.append(new String(new InflaterInputStream(new FileInputStream(f)).readAllBytes(), "UTF-8"));
         }
         return all.toString();
     }
@@ -97,7 +109,7 @@ public class AnalyseTest {
         SdkApi.onEventEnd("fight");
         SdkApi.onEventDuration("loading", 1500, false);
         arrived("fight");
-        arrived("loading");
+        assertEquals("1500", arrived("loading").get("31"));
         SdkApi.onEventEnd("fight");
         SdkApi.onEvent("marker2", false);
         arrived("marker2");
@@ -143,6 +155,51 @@ public class AnalyseTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aCacheFileCutShortIsStartedAgain() throws Exception {
+        arrived("cc_init");
+        Start.network(0, null);
+        SdkApi.onEvent("shop_open", false);
+        waitFor(() -> {
+            try {
+                return cached("l").contains("shop_open");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        File file = new File(EventCache.getFileRootDir(), "l").listFiles()[0];
+        byte[] whole = Files.readAllBytes(file.toPath());
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        SdkApi.onEvent("shop_close", false);
+        waitFor(() -> {
+            try {
+                return cached("l").contains("shop_close");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void theDeviceIsKnownWithoutThePhoneStateAndDespiteACorruptRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "deviceInfo", null);
+        SdkApi.onEvent("bag_full", false);
+        assertEquals("", arrived("bag_full").get("21"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(UniqIdManager.class, "uniqId", null);
+        new UniqIdManager().getUniqId(app);
+        assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "clog").exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "clog").exists());
+        ReflectionHelpers.setStaticField(UniqIdManager.class, "uniqId", null);
+        app.getSharedPreferences("coco_pref", 0).edit().putString("cocouid", "{\"uniqid\":").commit();
+        String id = new UniqIdManager().getUniqId(app);
+        assertTrue(id != null && !id.isEmpty());
     }
 
     @Test
