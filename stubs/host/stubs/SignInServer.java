@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sign-in service (sl.ucenter.appget.cn and capi.ucenter.appget.cn in
- * stubs/hosts). Users live in memory. Requests are POST "k=v&..." bodies; a success answers
+ * stubs/hosts). Users live in memory. Requests are POST "k=v&..." bodies, URL-encoded; a success answers
  * the fields as JSON, an error {"res":N} with the service's codes. Codes "sent" by SMS
  * (proauthr, proauthp) are kept in {@link #codes} for the run to read.
  */
@@ -9,6 +9,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class SignInServer extends StubServer {
     @Override
     protected synchronized void handle(HttpExchange exchange, String path, String query, byte[] body) throws Exception {
         Map<String, String> f = fields(new String(body, StandardCharsets.UTF_8));
+        f.replaceAll((k, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));
         String un = f.getOrDefault("un", ""), ph = f.getOrDefault("ph", "");
         User user = find(f.get("uid"), un, ph);
         JSONObject answer;

@@ -105,7 +105,8 @@ public class SignInTest {
         type(page, "", "");
         assertEquals("用户名和密码不能为空", ((TextView) view(page, "errorinfo_text")).getText().toString());
 
-        type(page, "hero01", "wrong1");
+        server.addUser("tom&jerry", "", "secret3");
+        type(page, "tom&jerry", "wrong1");
         waitFor(() -> ((TextView) view(page, "errorinfo_page")).getVisibility() == View.VISIBLE);
         assertEquals("用户名或密码错误", ((TextView) view(page, "errorinfo_page")).getText().toString());
 

@@ -1,6 +1,7 @@
 package com.valnetec.android.http;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class GetRequest extends BaseRequest {
 		if (params != null && params.size() != 0) {
 			String curUrl = url + "?";
 			for(String key : params.keySet()) {
-				curUrl += key + "=" + params.get(key) + "&";
+				curUrl += URLEncoder.encode(key) + "=" + URLEncoder.encode(String.valueOf(params.get(key))) + "&";
 			}
 			return curUrl;
 		}

@@ -60,7 +60,15 @@ public class RequestQueue implements RequestManager {
 		NetworkTask task = popRunningTask(request.getmId());
 		if (task != null)
 		{
+			task.setCancel(true);
 			moveWatingTaskToRunning();
+		}
+		else
+		{
+			synchronized (this)
+			{
+				waitingTasks.removeIf(t -> t.getRequest().getmId() == request.getmId());
+			}
 		}
 	}
 
@@ -113,7 +121,7 @@ public class RequestQueue implements RequestManager {
 
 	protected NetworkTask popRunningTask(int taskId) {
 
-		synchronized (runningTasks) {
+		synchronized (this) {
 			NetworkTask ret =  null;
 			for (int i = 0; i < runningTasks.size(); i++)
 			{
@@ -134,7 +142,7 @@ public class RequestQueue implements RequestManager {
 	
 	protected void pushRunningTask(BaseRequest task, ResponseListener callback)
 	{		
-		synchronized (runningTasks)
+		synchronized (this)
 		{
 			NetworkTask netTask = CreateNetworkTask(task, callback);
 			System.out.println("create task:" + netTask.getId());
@@ -146,7 +154,7 @@ public class RequestQueue implements RequestManager {
 	
 	protected void pushWaitingTask(BaseRequest task, ResponseListener callback)
 	{
-		synchronized (task)
+		synchronized (this)
 		{
 			NetworkTask netTask = CreateNetworkTask(task, callback);
 			System.out.println("create task:" + netTask.getId());
@@ -155,7 +163,7 @@ public class RequestQueue implements RequestManager {
 	}
 
 	@Override
-	public void sendNetworkRequest(BaseRequest task, ResponseListener callback) {	
+	public synchronized void sendNetworkRequest(BaseRequest task, ResponseListener callback) {	
 		
 		if (runningTasks.size() < maxRunningNum)
 		{

@@ -25,6 +25,11 @@ class ResponseDeliveryTask implements Runnable {
     @Override
     public void run() {
 
+        // 已取消的请求不再回调
+        if (task.isCancel())
+        {
+            return;
+        }
         if (response.isSuccess())
         {
             task.callback.onRequestSuccess(response, response.getDataStr());

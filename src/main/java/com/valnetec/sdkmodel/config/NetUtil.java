@@ -97,7 +97,7 @@ public class NetUtil {
 				}
 				sbuffer.append(params.get(i).getName());
 				sbuffer.append("=");
-				sbuffer.append(params.get(i).getValue());
+				sbuffer.append(URLEncoder.encode(String.valueOf(params.get(i).getValue())));
 			}
 		}
 		return sbuffer.toString();

@@ -38,6 +38,7 @@ public class FileUtils {
 			output.flush();
 		} catch(Exception e){ 
 			e.printStackTrace(); 
+			file = null; // 未写完的文件不可用
 		}
 		finally{
 		    try{

@@ -16,6 +16,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 public class SystemInfo {
     private Context context;
@@ -111,8 +112,12 @@ public class SystemInfo {
     
     public String getDeviceId(){
     	String deviceId = "";
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = tm.getDeviceId();
+    	try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = tm.getDeviceId();
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
 
         return deviceId==null?"":deviceId;
     }
@@ -264,15 +269,15 @@ public class SystemInfo {
         NetworkInfo netinfo = conn.getActiveNetworkInfo();
         if(netinfo != null){
         	String name = netinfo.getTypeName();
-	        if(name.toLowerCase().equals("wifi")){
+	        if(name.toLowerCase(Locale.US).equals("wifi")){
 	            type = "wifi";
-	        }else if(name.toLowerCase().equals("mobile")){
+	        }else if(name.toLowerCase(Locale.US).equals("mobile")){
 	            String sub = netinfo.getSubtypeName();
-	            if(sub.toLowerCase().equals("gsm") || sub.toLowerCase().equals("gprs") || sub.toLowerCase().equals("edge")){
+	            if(sub.toLowerCase(Locale.US).equals("gsm") || sub.toLowerCase(Locale.US).equals("gprs") || sub.toLowerCase(Locale.US).equals("edge")){
 	                type = "2g";
-	            }else if(sub.toLowerCase().startsWith("cdma") || sub.toLowerCase().equals("umts") || sub.toLowerCase().equals("1xrtt") || sub.toLowerCase().equals("ehrpd") || sub.toLowerCase().equals("hsupa") || sub.toLowerCase().equals("hsdpa") || sub.toLowerCase().equals("hspa")){
+	            }else if(sub.toLowerCase(Locale.US).startsWith("cdma") || sub.toLowerCase(Locale.US).equals("umts") || sub.toLowerCase(Locale.US).equals("1xrtt") || sub.toLowerCase(Locale.US).equals("ehrpd") || sub.toLowerCase(Locale.US).equals("hsupa") || sub.toLowerCase(Locale.US).equals("hsdpa") || sub.toLowerCase(Locale.US).equals("hspa") || sub.toLowerCase(Locale.US).startsWith("evdo")){
 	                type = "3g";
-	            }else if(sub.toLowerCase().equals("lte") || sub.toLowerCase().equals("umb") || sub.toLowerCase().equals("hspa+")){
+	            }else if(sub.toLowerCase(Locale.US).equals("lte") || sub.toLowerCase(Locale.US).equals("umb") || sub.toLowerCase(Locale.US).equals("hspa+") || sub.toLowerCase(Locale.US).equals("hspap")){
 	                type = "4g";
 	            }else{
 	                type = "none";

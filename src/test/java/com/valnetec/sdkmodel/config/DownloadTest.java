@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import com.valnetec.android.http.GetRequest;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -66,6 +69,26 @@ public class DownloadTest {
             assertEquals("0/1", results.get(3));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFile() throws Exception {
+        try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName(UpdateServer.ADDRESS))) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n"
+                            + "a file of the SDK's, longer than twenty-four bytes").getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception e) {
+                    // the run ended
+                }
+            }).start();
+            File target = new File(tmp.getRoot(), "skin.dat");
+            download(UpdateServer.UPDATE_URL + "skin.dat", target);
+            waitForResults(1);
+            assertEquals("0/-1", results.get(0));
+            assertFalse(target.exists());
         }
     }
 }
