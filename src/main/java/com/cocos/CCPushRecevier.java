@@ -212,7 +212,7 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
                                 String cmd = (String) obj.get("cmd");
 
                                 List<String> mSuccessTags = new ArrayList<String>();
-                                JSONArray mSuccessTagArray = obj.getJSONArray("tags");
+                                JSONArray mSuccessTagArray = obj.optJSONArray("tags");
                                 if (null != mSuccessTagArray && mSuccessTagArray.length() > 0) {
                                     for (int j = 0; j < mSuccessTagArray.length(); j++) {
                                         mSuccessTags.add(mSuccessTagArray.getString(j));

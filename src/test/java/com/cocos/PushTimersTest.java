@@ -166,6 +166,15 @@ public class PushTimersTest {
             server.push(null, null, new JSONObject().put("msgid", "q2").put("show", 1).put("title", "白天").put("content", "loud"));
             waitFor(() -> shownTitles().size() == 1);
             assertEquals(List.of("白天|loud"), shownTitles());
+
+            assertEquals(0, CCPush.setSilentTime(app, 11, 0, 10, 0)); // through the night
+            waitFor(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getIntExtra("msg_id", -1) == 602
+                    && i.getIntExtra("error_code", -1) == 0).count() == 2);
+            server.push(null, null, new JSONObject().put("msgid", "q3").put("show", 1).put("title", "通宵").put("content", "quiet"));
+            waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                    .filter(i -> "com.cocos.push.service.action.MESSAGE_V2".equals(i.getAction())).count() == 3);
+            pass(1);
+            assertEquals(1, shownTitles().size());
         } finally {
             TimeZone.setDefault(saved);
         }

@@ -125,7 +125,7 @@ public final class ConnectionThread extends Thread {
                 if (this.state != 2)
                     ret = false;
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger.logDebug("socket write buff exception " +  e.getMessage());
             ret = false;
         }

@@ -201,7 +201,7 @@ public final class TimerManager {
 
         @Override
         public final int getTimerCode() {
-            return 1;
+            return 4;
         }
 
         @Override
@@ -336,6 +336,11 @@ public final class TimerManager {
                     Context context = this.context;
                     int timerCode = task.getTimerCode();
                     MainHandler.getInstance().removeMessages(timerCode + 100);
+                    if (timerCode == 2) {
+                        // 心跳的系统闹钟一并取消
+                        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context,
+                                timerCode + 100, new Intent("com.cocos.push.service.action.UPDATE"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    }
                 }
             }
             tasks.clear();

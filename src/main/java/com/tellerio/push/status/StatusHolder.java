@@ -9,7 +9,7 @@ public final class StatusHolder {
     }
 
     public final void setChecked(boolean checked) {
-        this.checked = true;
+        this.checked = checked;
     }
 
     public final StatusCode getStatus() {

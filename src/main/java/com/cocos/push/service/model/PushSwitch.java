@@ -22,7 +22,7 @@ public final class PushSwitch {
     }
 
     public final void setEnabled(boolean value) {
-        this.enabled = true;
+        this.enabled = value;
     }
 
     public final int getInterval() {

@@ -111,9 +111,11 @@ public final class NotifyScheduler {
 	            Calendar ccCalendar = Calendar.getInstance();
 	            int curr_hour = ccCalendar.get(Calendar.HOUR_OF_DAY);
 	            int curr_minutes = ccCalendar.get(Calendar.MINUTE);
-	            if ((curr_hour > hour_from && curr_hour < hour_to)
-	                    || (curr_hour == hour_from && curr_minutes > minutes_from)
-	                    || (curr_hour == hour_to && curr_minutes < minutes_to))
+	            // 按分钟比较；结束早于开始时，静默时段跨过午夜
+	            int now = curr_hour * 60 + curr_minutes;
+	            int from = hour_from * 60 + minutes_from;
+	            int to = hour_to * 60 + minutes_to;
+	            if (from <= to ? (now > from && now < to) : (now > from || now < to))
 	                return true;
         }
         return false;
