@@ -213,7 +213,7 @@ public class LuaJavaBridge {
                 alertDialog.setTitle(title);
                 alertDialog.setMessage(msg);
                 alertDialog.setIcon(R.drawable.icon);
-                if (positiveButton != "") {
+                if (!"".equals(positiveButton)) {
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                             positiveButton, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -255,7 +255,7 @@ public class LuaJavaBridge {
                 alertDialog.setTitle(title);
                 alertDialog.setView(input);
                 alertDialog.setIcon(R.drawable.icon);
-                if (positiveButton != "") {
+                if (!"".equals(positiveButton)) {
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                             positiveButton, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -331,7 +331,7 @@ public class LuaJavaBridge {
                                 String cmdinfo = "webcmd|"+ url.substring(pos1 + 8,pos2);
                                 pushPlatformFunc(cmdinfo);
                             }
-                            return false;
+                            return true;
                         }
                     });
                     webView.loadUrl(url);

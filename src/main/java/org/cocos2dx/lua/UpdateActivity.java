@@ -51,6 +51,8 @@ public class UpdateActivity extends Activity {
 	public static UpdateActivity sContext = null;
 	public static Handler sMainThreadHandler = null;
 	public static AsyncHttpClient mAsyncClient = null;	
+	// 客户端只弱引用回调，正在等待的回调由这里持有，免得被回收而不再回调
+	public static AsyncHttpResponseHandler mPendingHandler = null;
 	public static Map<String,String> updateList = new HashMap<String,String>();
 	public static String update_url = "";		
 	public static int fileSize = 0;
@@ -181,7 +183,7 @@ public class UpdateActivity extends Activity {
 						+versionName+"&versionCode="+versionCode+"&assetsCode="+assetsCode
 						+"&last_server="+last_server+"&union="+getSystemCode()+"&equip="+getSystemName()
 						+"&rand="+rand;
-				mAsyncClient.get(url,new AsyncHttpResponseHandler(){
+				mAsyncClient.get(url,mPendingHandler = new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(String response) {
 						if(response!=null){
@@ -250,7 +252,7 @@ public class UpdateActivity extends Activity {
 		sContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mAsyncClient.get(update_url+"update.json",new AsyncHttpResponseHandler(){
+				mAsyncClient.get(update_url+"update.json",mPendingHandler = new AsyncHttpResponseHandler(){
 							@Override
 							public void onSuccess(String response) {
 								if(response!=null){
@@ -290,6 +292,7 @@ public class UpdateActivity extends Activity {
 										e.printStackTrace();	
 										sContext.setTextValue("tip", "无可用更新");
 										changeToGame();
+										return;
 									}
 									
 								}
@@ -349,7 +352,7 @@ public class UpdateActivity extends Activity {
 						String size = fnum.format(Float.parseFloat(e.getValue().toString())/1024/1024);
 						sContext.setTextValue("tip", "正在下载"+downurl.substring(downurl.lastIndexOf("/") + 1)+"..."+"文件大小为"+size+"MB...");
 						String[] allowedTypes = new String[] { "image/png", ".*" };
-						mAsyncClient.get(downurl, new BinaryHttpResponseHandler(allowedTypes) {
+						mAsyncClient.get(downurl, mPendingHandler = new BinaryHttpResponseHandler(allowedTypes) {
 							public void onFailure(Throwable error) {
 								sContext.setTextValue("tip", "资源更新失败");
 								Log.d("Legend", "资源更新失败");
@@ -377,6 +380,11 @@ public class UpdateActivity extends Activity {
 								}  
 								catch (Exception e) {   
 						        	e.printStackTrace();   
+						        	// 写不进的文件不再反复下载：带着原有资源进入游戏
+						        	sContext.setTextValue("tip", "资源更新失败");
+						        	updateList.clear();
+						        	changeToGame();
+						        	return;
 						        }finally {
 						            try {   
 						                if(bos!=null){   

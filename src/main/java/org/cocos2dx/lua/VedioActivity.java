@@ -80,6 +80,12 @@ public class VedioActivity extends Activity implements MediaPlayer.OnCompletionL
         super.onResume();  
         view.start();   
     }
+
+    @Override
+    protected void onDestroy() {
+        if (_vedioActivity == this) _vedioActivity = null;
+        super.onDestroy();
+    }
     
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {

@@ -118,6 +118,27 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void anUpdateThatCannotFinishStartsTheGameOnceWithTheOldAssets() throws Exception {
+        installed("1");
+        server.offerAssets(null); // the reply lacks its version
+        server.start();
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        Thread.sleep(500);
+        System.gc(); // memory is collected while the answer waits for the main thread
+        runUntilStarted(screen);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("1", prefs().getString("android-assets-version", ""));
+
+        put(new File(app.getFilesDir(), "upd"), "res/c.png/in-the-way", "x"); // a folder stands where a file goes
+        server.offerAssets("2");
+        Intent game = runUntilStarted(Robolectric.buildActivity(UpdateActivity.class).setup().get());
+        assertEquals(AppActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(1, server.requests.stream().filter("GET /res/res/c.png"::equals).count());
+        assertEquals("1", prefs().getString("android-assets-version", ""));
+    }
+
+    @Test
     public void currentAssetsOrNoServerGoStraightToTheGame() throws Exception {
         installed("3");
         server.offerAssets("3");
