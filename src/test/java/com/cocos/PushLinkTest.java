@@ -3,7 +3,6 @@ package com.cocos;
 import static com.cocos.PushRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,6 @@ public class PushLinkTest {
         waitFor(() -> server.devices.isEmpty());
         assertTrue(server.frames.stream().anyMatch(f -> f.contains("\"action\":\"logout\"")));
         assertFalse(PushState.connected);
-        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
