@@ -90,6 +90,17 @@ public class RegistrationTest {
                 resultCode, null, null);
     }
 
+    /** The one-click page, its registration asked for and its SMS gone out. */
+    private Activity oneClickSmsSent() throws Exception {
+        sim(true);
+        click(loginPage(), "user_login_regist");
+        Activity akey = nextScreen();
+        ((CheckBox) view(akey, "cb_accept_eula")).setChecked(true);
+        click(akey, "key_regist");
+        smsSent(Activity.RESULT_OK);
+        return akey;
+    }
+
     @Test
     public void oneClickRegistrationSendsTheMidBySmsAndSignsIn() throws Exception {
         sim(true);
@@ -120,12 +131,7 @@ public class RegistrationTest {
 
     @Test
     public void oneClickRegistrationWhoseSmsFailsOffersThePhone() throws Exception {
-        sim(true);
-        click(loginPage(), "user_login_regist");
-        Activity akey = nextScreen();
-        ((CheckBox) view(akey, "cb_accept_eula")).setChecked(true);
-        click(akey, "key_regist");
-        smsSent(Activity.RESULT_OK); // an earlier send in this process went out; this one fails
+        Activity akey = oneClickSmsSent(); // an earlier send in this process went out; this one fails
         click(akey, "key_regist");
         smsSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         Activity failure = nextScreen();
@@ -135,12 +141,7 @@ public class RegistrationTest {
 
     @Test
     public void oneClickRegistrationTheServiceNeverConfirmsEndsInAnError() throws Exception {
-        sim(true);
-        click(loginPage(), "user_login_regist");
-        Activity akey = nextScreen();
-        ((CheckBox) view(akey, "cb_accept_eula")).setChecked(true);
-        click(akey, "key_regist");
-        smsSent(Activity.RESULT_OK);
+        Activity akey = oneClickSmsSent();
         server.mids.clear(); // the SMS never reaches the service
         waitFor(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -190,7 +191,7 @@ public class HTTPMethod {
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
 				if (i == 0 && decompresser.needsInput())
-					throw new java.util.zip.DataFormatException("truncated zlib data");
+					throw new DataFormatException("truncated zlib data");
 				o.write(buf, 0, i);
 			}
 			output = o.toByteArray();

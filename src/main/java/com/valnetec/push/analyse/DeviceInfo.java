@@ -244,8 +244,8 @@ public final class DeviceInfo {
 		String ckid = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		if (ckid == null || "".equals(ckid)) {
-			ckid = !AppInfo.hasPermission("android.permission.READ_PHONE_STATE") ? null : ((TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			ckid = AppInfo.hasPermission("android.permission.READ_PHONE_STATE") ? ((TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() : null;
 			if (ckid == null || "".equals(ckid)) {
 				ckid = ((WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();

@@ -83,6 +83,16 @@ public class AnalyseTest {
         return all.toString();
     }
 
+    private static void waitForCached(String level, String event) throws Exception {
+        waitFor(() -> {
+            try {
+                return cached(level).contains(event);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     public void onlineEventsReachTheCollectorSigned() throws Exception {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -162,24 +172,12 @@ public class AnalyseTest {
         arrived("cc_init");
         Start.network(0, null);
         SdkApi.onEvent("shop_open", false);
-        waitFor(() -> {
-            try {
-                return cached("l").contains("shop_open");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForCached("l", "shop_open");
         File file = new File(EventCache.getFileRootDir(), "l").listFiles()[0];
         byte[] whole = Files.readAllBytes(file.toPath());
         Files.write(file.toPath(), Arrays.copyOf(whole, whole.length / 2));
         SdkApi.onEvent("shop_close", false);
-        waitFor(() -> {
-            try {
-                return cached("l").contains("shop_close");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForCached("l", "shop_close");
     }
 
     @Test
@@ -211,13 +209,7 @@ public class AnalyseTest {
         Start.network(0, null);
         Account.accountLogin(hero);
         Account.accountLogout();
-        waitFor(() -> {
-            try {
-                return cached("h").contains("cc_logout");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForCached("h", "cc_logout");
         JSONArray stored = new JSONArray(cached("h").replace("][", ","));
         boolean withAccount = false;
         for (int i = 0; i < stored.length(); i++) {
