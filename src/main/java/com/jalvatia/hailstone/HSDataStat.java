@@ -124,8 +124,7 @@ public class HSDataStat {
 	 */
 	static public void roleLogin(String accountName, String roleID,
 			String roleName, int level) {
-		String sLevel = "0000";
-		sLevel = level > 0 ? "" + level : "0000";
+		String sLevel = level > 0 ? "" + level : "0000";
 
 		String msg = Utils.getTimeStamp()
 				+ "RoleLogin"
@@ -158,10 +157,8 @@ public class HSDataStat {
 	 */
 	static public void roleLogout(String accountName, String roleID,
 			String roleName, int level, long onlineSeconds) {
-		String sLevel = "0000";
-		sLevel = level > 0 ? "" + level : "0000";
-		String onlineInt = "0000";
-		onlineInt = onlineSeconds > 0 ? "" + onlineSeconds : "0000";
+		String sLevel = level > 0 ? "" + level : "0000";
+		String onlineInt = onlineSeconds > 0 ? "" + onlineSeconds : "0000";
 
 		String msg = Utils.getTimeStamp() + "RoleLogout" + ":channel="
 				+ Utils.trimParam(Utils.getChannalIDString())
@@ -190,10 +187,8 @@ public class HSDataStat {
 	static public void addCash(String accountName, int payType, int cashAfter,
 			int cashAdded) {
 		String sPayType = "" + payType;
-		String sCashAfter = "0000";
-		sCashAfter = cashAfter > 0 ? "" + cashAfter : "0000";
-		String sCashAdded = "0000";
-		sCashAdded = cashAdded > 0 ? "" + cashAdded : "0000";
+		String sCashAfter = cashAfter > 0 ? "" + cashAfter : "0000";
+		String sCashAdded = cashAdded > 0 ? "" + cashAdded : "0000";
 
 		String msg = Utils.getTimeStamp() + "AddCash" + ":channel="
 				+ Utils.trimParam(Utils.getChannalIDString())
@@ -225,10 +220,8 @@ public class HSDataStat {
 			String itemID, int itemNum, int buyType, int cashLeft, int cashUsed) {
 		String sBuyType = "" + buyType;
 		String sItemNum = "" + itemNum;
-		String sCashLeft = "0000";
-		sCashLeft = cashLeft > 0 ? "" + cashLeft : "0000";
-		String sCashUsed = "0000";
-		sCashUsed = cashUsed > 0 ? "" + cashUsed : "0000";
+		String sCashLeft = cashLeft > 0 ? "" + cashLeft : "0000";
+		String sCashUsed = cashUsed > 0 ? "" + cashUsed : "0000";
 
 		String msg = Utils.getTimeStamp() + "ShopTrade" + ":channel="
 				+ Utils.trimParam(Utils.getChannalIDString())

@@ -189,7 +189,7 @@ public class HSUniqueID {
     String oldUniqIDFile = "";
     String oldMacFile = "";
 
-    Long oldTimeSdcard = (long) 0;
+    long oldTimeSdcard = 0;
     long oldTimeFile = 0;
 
     try {
@@ -287,8 +287,7 @@ public class HSUniqueID {
       mPref = context.getSharedPreferences(COCO_SHAREDPREF_NAME, Context.MODE_PRIVATE);
     }
 
-    String deviceInfo =  mPref.getString(COCO_UNIQUE_ID, "");
-    return deviceInfo;
+    return mPref.getString(COCO_UNIQUE_ID, "");
   }
 
   // store the device info to SharedPreference,
@@ -353,9 +352,7 @@ public class HSUniqueID {
         bi.write(ch);
       }
 
-      String reStr = new String(bi.toByteArray());
-
-      return reStr;
+      return new String(bi.toByteArray());
 
     } catch (FileNotFoundException e) {
       Log.d(TAG, "File:" + f.getName() + " not found");

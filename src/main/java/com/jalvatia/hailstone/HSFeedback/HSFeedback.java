@@ -38,10 +38,10 @@ public class HSFeedback {
 			errorCode = 3;
 			msg = "Now is submitting";
 		}else if(!checkSubmitTime()){
-			errorCode = 1;
+			errorCode = HSFeedbackListener.RESULT_CODE_TOO_FREQUENTLY;
 			msg = "You can only submit feedback message once in every 3 minutes";
 		}else if(content.length() < MIN_LENGTH || content.length() > MAX_LENGTH){
-			errorCode = 2;
+			errorCode = HSFeedbackListener.RESULT_CODE_LENGTH_ERROR;
 			msg = "The message must between " + MIN_LENGTH + " and " + MAX_LENGTH + " characters";
 		}else {
 			bRet = true;
@@ -77,14 +77,14 @@ public class HSFeedback {
 		             JSONObject jsonObj = new JSONObject(ret);
 		             String status = jsonObj.getString("status");
 		             if(status.equals("ok")){
-		            	 feedbackResult(0, "Feedback successful");
+		            	 feedbackResult(HSFeedbackListener.RESULT_CODE_SUCCESS, "Feedback successful");
 		            	 submitTime = getCurTime();
 		             }else{
-		            	 feedbackResult(-1, "Feedback failed : " + status);
+		            	 feedbackResult(HSFeedbackListener.RESULT_CODE_ERROR_UNKONW, "Feedback failed : " + status);
 		             }
 		        }catch(Exception e){    
 		        	e.printStackTrace();
-		        	feedbackResult(-1, "Feedback failed when connecting service");
+		        	feedbackResult(HSFeedbackListener.RESULT_CODE_ERROR_UNKONW, "Feedback failed when connecting service");
 		        }  
 				isSending = false;
 			}
@@ -107,7 +107,6 @@ public class HSFeedback {
     }
     
     private static long getCurTime(){
-    	long time = System.currentTimeMillis();
-    	return time;
+    	return System.currentTimeMillis();
     }
 }

@@ -32,7 +32,7 @@ public class HSRedeem {
 	public static void redeemWithCode(String code,HSRedeemListener listener){
 		mCurListener = listener;
 		if (code == null || code.length() == 0){
-			mCurListener.RedeemFailed(2, "The code is invalid");
+			mCurListener.RedeemFailed(HSRedeemListener.ERROR_CODE_INVALID, "The code is invalid");
 			HSInstance.LogD(LOG_TAG, "Redeem code is invalid!");
 		}else {
 			int status = getCodeStatus(code);
@@ -41,7 +41,7 @@ public class HSRedeem {
 			case STATUS_LOCKED:
 				break;
 			case STATUS_USED:
-				mCurListener.RedeemFailed(1, "The code has been used");
+				mCurListener.RedeemFailed(HSRedeemListener.ERROR_CODE_USED, "The code has been used");
 				HSInstance.LogD(LOG_TAG, "Redeem code has been used!");
 				return;
 			default:
@@ -76,25 +76,25 @@ public class HSRedeem {
 								numInfo = Integer.parseInt(info);
 							}catch(Exception e){
 								e.printStackTrace();
-								mCurListener.RedeemFailed(4, "Data format error");
+								mCurListener.RedeemFailed(HSRedeemListener.ERROR_CODE_DATA_FORMAT_ERROR, "Data format error");
 								HSInstance.LogD(LOG_TAG, "Data format error!");
 								return;
 							}
 							mCurListener.RedeemSuccess(numInfo);
-							setCodeStatus(strCode,3);
+							setCodeStatus(strCode,STATUS_USED);
 							final String usedURL = genURL(strCode,STATUS_USED);
 							HSInstance.LogD(LOG_TAG, "usedURL is " + usedURL);
 							connectToURL(usedURL);
 						}else{
-							mCurListener.RedeemFailed(3, "sign error");
+							mCurListener.RedeemFailed(HSRedeemListener.ERROR_CODE_SIGN_CHECK_FAILED, "sign error");
 							HSInstance.LogD(LOG_TAG, "Redeem sign check failed!");
 						}
 					}else if( retStatus.equals( "code used" ) ) {
-						setCodeStatus(strCode,3);
-						mCurListener.RedeemFailed(1, info);
+						setCodeStatus(strCode,STATUS_USED);
+						mCurListener.RedeemFailed(HSRedeemListener.ERROR_CODE_USED, info);
 						HSInstance.LogD(LOG_TAG, "Redeem code has been used!");
 					}else {
-						mCurListener.RedeemFailed(-1, info);
+						mCurListener.RedeemFailed(HSRedeemListener.ERROR_CODE_UNKNOWN, info);
 						HSInstance.LogD(LOG_TAG, "Redeem unkonwn error occured!");
 					}
 			    }catch (Exception e){
@@ -124,7 +124,6 @@ public class HSRedeem {
 	}
 	
 	private static String genURL(String code,int status){
-		String ret = "";
 		String strStatus = getStatusStr(status);
 		String timeStamp = getTimeStamp();
 		String appId = Utils.getAppID();
@@ -133,11 +132,9 @@ public class HSRedeem {
 		String temp = String.format("%s,%s,%s,%s,%s,%s", code,timeStamp,canal,appId,uid,strStatus);
 		long sign = sign(temp);
 		String strSign = String.format("%d", sign);
-		String url = SERVER_URL;
 		String strPara = String.format("code=%s&timestamp=%s&canal=%s&appid=%s&uid=%s&status=%s&sign=%s",
 				                           code,timeStamp,canal,appId,uid,strStatus,strSign);
-		ret = url+strPara;
-		return ret;
+		return SERVER_URL+strPara;
 	}
 	
 	 private static long sign(String str) {

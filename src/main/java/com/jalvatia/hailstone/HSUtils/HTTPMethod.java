@@ -109,8 +109,7 @@ public class HTTPMethod {
 			bt = decompress(bt);
 			inStream.close();
 			urlCon.disconnect();
-			String strData = new String(bt, "UTF-8");
-			return strData;
+			return new String(bt, "UTF-8");
 		} else {
 			urlCon.disconnect();
 			throw new Exception("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd\u03e2\u02a7\ufffd\ufffd!");

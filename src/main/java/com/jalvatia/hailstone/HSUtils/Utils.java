@@ -39,7 +39,7 @@ public class Utils {
 	private static final String AUC_PREFERENCE = "HStjcPrefrences";
 	private static final String LOG_TAG="HSUtils";
 	
-	private static Context curContext = null;;
+	private static Context curContext = null;
 	private static String mPathID = "";
 	private static String mAppID = "";
 	private static String mGameName = "";
