@@ -35,7 +35,7 @@ public class UniqIdManager {
 	private String[] storageDirs = {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_MUSIC};
 	
 	private String composeCacheJson() {
-		Long time = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		String cacheJson = "";
 		try {
 			JSONObject json = new JSONObject();
@@ -51,13 +51,11 @@ public class UniqIdManager {
 		return cacheJson;
 	}
 	
-	private String readUidFromPrefs(Context context) {
-		String result = "";
+	private String readCacheFromPrefs(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("coco_pref", 0);
+			prefs = context.getSharedPreferences("coco_pref", Context.MODE_PRIVATE);
 		}
-		result = prefs.getString("cocouid", "");
-		return result;
+		return prefs.getString("cocouid", "");
 	}
 	
 	private String readFileText(File file) {
@@ -69,8 +67,7 @@ public class UniqIdManager {
 			while ((c = ins.read()) != -1) {
 				bs.write(c);
 			}
-			String content = new String(bs.toByteArray());
-			return content;
+			return new String(bs.toByteArray());
 		} catch(FileNotFoundException fe) { 
 			Log.d(TAG, "File:" + file.getName() + " not found"); 
 			return "";  
@@ -109,65 +106,65 @@ public class UniqIdManager {
 		return cachedUniqId;
 	}
 	
-	private void saveUidToPrefs(Context context, String uid) {
-		if (!TextUtils.isEmpty(uid)) {
+	private void saveCacheToPrefs(Context context, String cacheContent) {
+		if (!TextUtils.isEmpty(cacheContent)) {
 			if (prefs == null) {
-				prefs = context.getSharedPreferences("coco_pref", 0);
+				prefs = context.getSharedPreferences("coco_pref", Context.MODE_PRIVATE);
 			}
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString("cocouid", uid);
+			editor.putString("cocouid", cacheContent);
 			editor.commit();
 		}
 	}
 	
-	private void mergeCaches(Context context, String cacheOne, String cacheTwo) {
+	private void mergeCaches(Context context, String cacheOnStorage, String cacheOnPrefs) {
 		try {
-			JSONObject jsonOne = new JSONObject(cacheOne);
-			JSONObject jsonTwo = new JSONObject(cacheTwo);
-			String uniqIdOne = jsonOne.optString("uniqid", "");
-			String uniqIdTwo = jsonTwo.optString("uniqid", "");
-			if (uniqIdOne.equals(uniqIdTwo)) {
-				uniqId = uniqIdOne;
+			JSONObject jsonOnStorage = new JSONObject(cacheOnStorage);
+			JSONObject jsonOnPrefs = new JSONObject(cacheOnPrefs);
+			String uniqIdOnStorage = jsonOnStorage.optString("uniqid", "");
+			String uniqIdOnPrefs = jsonOnPrefs.optString("uniqid", "");
+			if (uniqIdOnStorage.equals(uniqIdOnPrefs)) {
+				uniqId = uniqIdOnStorage;
 			} else {
-				String androidIdOne = jsonOne.optString("anid", "");
-				String imeiOne = jsonOne.optString("imei", "");
-				String macOne = jsonOne.optString("mac", "");
-				Long timeOne = jsonOne.optLong("time");
-				String androidIdTwo = jsonTwo.optString("anid", "");
-				String imeiTwo = jsonTwo.optString("imei", "");
-				String macTwo = jsonTwo.optString("mac", "");
-				long timeTwo = jsonTwo.optLong("time");
-				if ((androidIdOne.equals(androidId) || 
-					imeiOne.equals(imei) ||
-					macOne.equals(mac)) && 
-					  (androidIdTwo.equals(androidId) ||
-					  imeiTwo.equals(imei) ||
-					  macTwo.equals(mac))) {
-					// cache one and two both contains valid ids
-					if (timeOne < timeTwo) {
-						uniqId = jsonOne.optString("uniqid", "");
-						saveUidToPrefs(context, cacheOne);
+				String androidIdOnStorage = jsonOnStorage.optString("anid", "");
+				String imeiOnStorage = jsonOnStorage.optString("imei", "");
+				String macOnStorage = jsonOnStorage.optString("mac", "");
+				long timeOnStorage = jsonOnStorage.optLong("time");
+				String androidIdOnPrefs = jsonOnPrefs.optString("anid", "");
+				String imeiOnPrefs = jsonOnPrefs.optString("imei", "");
+				String macOnPrefs = jsonOnPrefs.optString("mac", "");
+				long timeOnPrefs = jsonOnPrefs.optLong("time");
+				if ((androidIdOnStorage.equals(androidId) || 
+					imeiOnStorage.equals(imei) ||
+					macOnStorage.equals(mac)) && 
+					  (androidIdOnPrefs.equals(androidId) ||
+					  imeiOnPrefs.equals(imei) ||
+					  macOnPrefs.equals(mac))) {
+					// both caches contain valid ids
+					if (timeOnStorage < timeOnPrefs) {
+						uniqId = jsonOnStorage.optString("uniqid", "");
+						saveCacheToPrefs(context, cacheOnStorage);
 					} else{
-						uniqId = jsonTwo.optString("uniqid", "");
-						writeCacheToStorage(context, cacheTwo);
+						uniqId = jsonOnPrefs.optString("uniqid", "");
+						writeCacheToStorage(context, cacheOnPrefs);
 					}
-				} else if (androidIdOne.equals(androidId) ||
-				           imeiOne.equals(imei) ||
-				           macOne.equals(mac)) {
-					// cache one contains valid ids
-					uniqId = jsonOne.optString("uniqid", "");
-					saveUidToPrefs(context, cacheOne);
-				} else if (androidIdTwo.equals(androidId) ||
-				           imeiTwo.equals(imei) ||
-                           macTwo.equals(mac)) {
-					// cache two contains valid ids
-					uniqId = jsonTwo.optString("uniqid", "");
-					writeCacheToStorage(context, cacheTwo);
+				} else if (androidIdOnStorage.equals(androidId) ||
+				           imeiOnStorage.equals(imei) ||
+				           macOnStorage.equals(mac)) {
+					// the storage cache contains valid ids
+					uniqId = jsonOnStorage.optString("uniqid", "");
+					saveCacheToPrefs(context, cacheOnStorage);
+				} else if (androidIdOnPrefs.equals(androidId) ||
+				           imeiOnPrefs.equals(imei) ||
+                           macOnPrefs.equals(mac)) {
+					// the prefs cache contains valid ids
+					uniqId = jsonOnPrefs.optString("uniqid", "");
+					writeCacheToStorage(context, cacheOnPrefs);
 		    	} else {
 					// no cache contains valid ids 
 					uniqId = generateUniqId(androidId, imei);
 					String cacheContent = composeCacheJson();
-					saveUidToPrefs(context, cacheContent);
+					saveCacheToPrefs(context, cacheContent);
 					writeCacheToStorage(context, cacheContent);
 		    	}
 			}
@@ -176,7 +173,7 @@ public class UniqIdManager {
 			// a cache that can not be read counts as none
 			uniqId = generateUniqId(androidId, imei);
 			String cacheContent = composeCacheJson();
-			saveUidToPrefs(context, cacheContent);
+			saveCacheToPrefs(context, cacheContent);
 			writeCacheToStorage(context, cacheContent);
 		}
 	}
@@ -208,7 +205,7 @@ public class UniqIdManager {
 		}
 	}
 	
-	private String readUniqIdFromStorage(Context context) { 
+	private String readCacheFromStorage(Context context) { 
 		String state = Environment.getExternalStorageState();
 		String content = ""; 
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -275,8 +272,8 @@ public class UniqIdManager {
 	
 	private String getImei(Context context) {
 		String imei = "";
-		int readPimes = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
-		if (readPimes == PackageManager.PERMISSION_GRANTED) {
+		int readPhoneStatePermission = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
+		if (readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);     
 			if ( tm == null ) {
 				Log.d(TAG, "get TELEPHONY_SERVICE failed.");
@@ -288,9 +285,9 @@ public class UniqIdManager {
 	}
 	
 	private String getMacAddress(Context context) {
-		int macPimes = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE");
+		int wifiStatePermission = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE");
 		String mac = "";
-		if (macPimes == PackageManager.PERMISSION_GRANTED) {
+		if (wifiStatePermission == PackageManager.PERMISSION_GRANTED) {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);  
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo(); 
 			if (wifiInfo != null) {
@@ -306,8 +303,8 @@ public class UniqIdManager {
 			return uniqId;
 		}
 		
-		String cacheOnPrefs = readUidFromPrefs(context);
-		String cacheOnStorage = readUniqIdFromStorage(context);
+		String cacheOnPrefs = readCacheFromPrefs(context);
+		String cacheOnStorage = readCacheFromStorage(context);
 		
 		androidId = getAndroidId(context);
 		imei = getImei(context);
@@ -317,7 +314,7 @@ public class UniqIdManager {
 			uniqId = generateUniqId(androidId, imei);
 			String cacheContent = composeCacheJson();
 			if (!TextUtils.isEmpty(cacheContent)) {
-				saveUidToPrefs(context, cacheContent);
+				saveCacheToPrefs(context, cacheContent);
 				writeCacheToStorage(context, cacheContent);
 			}
 		} else if (TextUtils.isEmpty(cacheOnPrefs)) {
@@ -325,11 +322,11 @@ public class UniqIdManager {
 			String cachedId = parseCachedUniqId(cacheOnStorage);
 			if (!TextUtils.isEmpty(cachedId)) {
 				uniqId = cachedId;
-				saveUidToPrefs(context, composeCacheJson());
+				saveCacheToPrefs(context, composeCacheJson());
 			} else {
 				uniqId = generateUniqId(androidId, imei);
 				String cacheContent = composeCacheJson();
-				saveUidToPrefs(context, cacheContent);
+				saveCacheToPrefs(context, cacheContent);
 				writeCacheToStorage(context, cacheContent);
 			}
 		} else if (TextUtils.isEmpty(cacheOnStorage)) { 
@@ -341,7 +338,7 @@ public class UniqIdManager {
 			} else {
 				uniqId = generateUniqId(androidId, imei);
 				String cacheContent = composeCacheJson();
-				saveUidToPrefs(context, cacheContent);
+				saveCacheToPrefs(context, cacheContent);
 				writeCacheToStorage(context, cacheContent);
 			}
 		} else {
