@@ -43,10 +43,10 @@ class CacheLoginCallback implements StringCallback {
 			UserInfo u = SdkSession.getInstance().getLoginedUser();
 			SdkApi.setUid(u.getUid());
 			JSONObject data = SdkUtils.parseModelReturn(result).optJSONObject("data");
-			String loginTpye = data.optString("ltp");
+			String loginType = data.optString("ltp");
 			HashMap<String, Object> logInfo = new HashMap<String, Object>();
 			logInfo.put("from", "CacheLogin");
-			logInfo.put("ltp", loginTpye);
+			logInfo.put("ltp", loginType);
 			SdkApi.onEvent("CMDUNL_S", logInfo, false);
 			String nameTxt = TextUtils.isEmpty(u.getUn()) ? u.getPh() : u.getUn();
 			CallbackHelper.sdkCallBack("0", u);

@@ -63,7 +63,7 @@ class CocoLoginCallback implements StringCallback {
 
 			SdkApi.onEvent("CMDUNL_S", map, false);
 
-			page.saveCacheUser2(result);
+			page.saveCacheUser(result);
 
 			String name = TextUtils.isEmpty(info.getUn()) ? info.getPh() : info
 					.getUn();

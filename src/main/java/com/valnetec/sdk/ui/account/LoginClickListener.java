@@ -17,8 +17,8 @@ class LoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String wName = SdkUtils.getWidgetName(v.getId());
-		boolean isFowget = "fowget_pwd".equals(wName);
-		if (isFowget) {
+		boolean isForgetPwd = "fowget_pwd".equals(wName);
+		if (isForgetPwd) {
 			SdkApi.onEvent("ULBAFP",null,false);
 			Bundle bundle = new Bundle();
 			bundle.putInt("process_type", 3);

@@ -58,7 +58,7 @@ public class LoginPage extends BasePage implements AdapterView.OnItemSelectedLis
 		}
 	}
 
-	void saveCacheUser2(String result) {
+	void saveCacheUser(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
 			JSONObject data = json.optJSONObject("data");

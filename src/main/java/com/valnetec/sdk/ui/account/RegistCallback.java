@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 class RegistCallback implements StringCallback
 {
-  RegistCallback(CaptchaPage paramCaptchaPage)
+  RegistCallback(CaptchaPage page)
   {
-    this.page = paramCaptchaPage;
+    this.page = page;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.valnetec.sdk.ui.account;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.valnetec.sdk.agreement.Logger;
 import com.valnetec.sdk.agreement.SdkUtils;
@@ -24,17 +25,15 @@ class RegistMidCallback implements StringCallback {
 
 	@Override
 	public void onCallBack(String result) {
-		int errerCode;
-		JSONObject data;
 		// the response carries the initial password, so its body is not logged
 		Logger.d("RegistMid result received");
-		errerCode = SdkUtils.parseModelReturn(result).optInt("error", 2);
-		data = SdkUtils.parseModelReturn(result).optJSONObject("data");
-		Logger.d("RegistMid error= " + errerCode);
+		int errorCode = SdkUtils.parseModelReturn(result).optInt("error", 2);
+		JSONObject data = SdkUtils.parseModelReturn(result).optJSONObject("data");
+		Logger.d("RegistMid error= " + errorCode);
 
-		if ((errerCode == 0) || (errerCode == 12) || (errerCode == 15)) {
-			if ((errerCode == 12) || (errerCode == 15)) {
-				Logger.d("RegistMid PHONE_REGISTED and PHONE_BINDED :"	+ errerCode);
+		if ((errorCode == 0) || (errorCode == 12) || (errorCode == 15)) {
+			if ((errorCode == 12) || (errorCode == 15)) {
+				Logger.d("RegistMid PHONE_REGISTED and PHONE_BINDED :"	+ errorCode);
 
 				Map<String, Object> param = new HashMap<String, Object>();
 				final String res = SdkUtils.parseModelReturn(result)
@@ -43,10 +42,10 @@ class RegistMidCallback implements StringCallback {
 				param.put("res", res);
 				SdkApi.onEvent("CMDRA_F", param, false);
 				if (this.poller.page.promptOneText != null) {
-					this.poller.page.promptOneText.setVisibility(0);
+					this.poller.page.promptOneText.setVisibility(View.VISIBLE);
 				}
 				if (this.poller.page.promptTwoText != null) {
-					this.poller.page.promptTwoText.setVisibility(0);
+					this.poller.page.promptTwoText.setVisibility(View.VISIBLE);
 				}
 				
 				CCLoading.loadingDismiss();
@@ -75,18 +74,18 @@ class RegistMidCallback implements StringCallback {
 			if (this.poller.attempts < 5) {
 				poller.page.handler.postDelayed(poller.page.pollTask, 2000);
 			} else {
-				if (errerCode == 14) {
-					Logger.d("RegistMid CAPTCHA_EXPIRED:" + errerCode);
+				if (errorCode == 14) {
+					Logger.d("RegistMid CAPTCHA_EXPIRED:" + errorCode);
 					final String res = SdkUtils.parseModelReturn(result).optString("res");
 					Map<String, Object> param = new HashMap<String, Object>();
 					param.put("from", "OneClickRegist");
 					param.put("res", res);
 					SdkApi.onEvent("CMDRA_F", param, false);
-					this.poller.page.showErrorInfo(errerCode);
+					this.poller.page.showErrorInfo(errorCode);
 
 					CCLoading.loadingDismiss();
-				} else if (errerCode == 16) {
-					Logger.d("RegistMid PHONE_NOPWD :" + errerCode);
+				} else if (errorCode == 16) {
+					Logger.d("RegistMid PHONE_NOPWD :" + errorCode);
 					CCLoading.loadingDismiss();
 					final String res = SdkUtils.parseModelReturn(result).optString("res");
 					Map<String, Object> param = new HashMap<String, Object>();
@@ -101,7 +100,7 @@ class RegistMidCallback implements StringCallback {
 					params2.putInt("type", 0);
 					CCActivity.to("cc_page_set_new_password", params2);
 				} else {
-					this.poller.page.showErrorInfo(errerCode);
+					this.poller.page.showErrorInfo(errorCode);
 					CCLoading.loadingDismiss();
 				}
 			}

@@ -41,11 +41,11 @@ class UserListAdapter extends BaseAdapter implements SpinnerAdapter {
 				.findViewById(page.context.getResources().getIdentifier("tv_username", "id", page.context.getPackageName()));
 		if (u != null)
 			username.setText(page.getDisplayName(u));
-		View resigetionButton = (View) convertView
+		View deleteButton = convertView
 				.findViewById(page.context.getResources().getIdentifier("v_user_delete", "id", page.context.getPackageName()));
-		if (resigetionButton != null) {
-			resigetionButton.setOnClickListener(page);// 设置删除按钮监听
-			resigetionButton.setTag(position);// 设置index
+		if (deleteButton != null) {
+			deleteButton.setOnClickListener(page);// 设置删除按钮监听
+			deleteButton.setTag(position);// 设置index
 		}
 		return convertView;
 	}

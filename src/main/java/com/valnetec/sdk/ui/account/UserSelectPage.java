@@ -77,10 +77,10 @@ public class UserSelectPage extends BasePage implements AdapterView.OnItemClickL
 			mid = bundle.getString("mid");
 			phone = bundle.getString("ph");
 			type = bundle.getInt("type", 1);
-			String userList = bundle.getString("user");
+			String usersJson = bundle.getString("user");
 			JSONArray jsonArr;
 			try {
-				jsonArr = new JSONArray(userList);
+				jsonArr = new JSONArray(usersJson);
 				userObjects = new ArrayList<JSONObject>();
 				userNames = new ArrayList<String>();
 				if (jsonArr != null) {
