@@ -198,7 +198,7 @@ public class SdkUtils {
         if ((v == cbShowPwd) || (v == tvShowPwd)) {
             boolean isChecked = cbShowPwd.isChecked();
             if (v == tvShowPwd) {
-                isChecked = !isChecked ? true : false;
+                isChecked = !isChecked;
                 cbShowPwd.setChecked(isChecked);
             }
             int start = etPassword.getSelectionStart();
@@ -235,6 +235,6 @@ public class SdkUtils {
             e.printStackTrace();
         }
         return json;
-    };
+    }
     
 }

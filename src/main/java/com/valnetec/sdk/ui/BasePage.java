@@ -155,8 +155,6 @@ public abstract class BasePage implements View.OnClickListener {
 	 * 窗口被关闭时调用
 	 */
 	public void onFinish() {
-		for (View view : widgetList) {
-		}
 		widgetList.clear();
 		contentView = null;
 	}

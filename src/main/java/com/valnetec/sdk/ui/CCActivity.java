@@ -133,12 +133,9 @@ public class CCActivity extends Activity {
 
 	public Object invokeStaticMethod(String classPathAndName,
 			String methodName) throws Exception {
-		Object returnObj = null;
 		Class<?> ownerClass = Class.forName(classPathAndName);
 		Method method = ownerClass.getMethod(methodName);
-		returnObj = method.invoke(null);
-
-		return returnObj;
+		return method.invoke(null);
 	}
 
 	@Override
@@ -215,10 +212,10 @@ public class CCActivity extends Activity {
 
 			page.init();
 			
-			int heigh = getResources().getDimensionPixelSize(getResources().getIdentifier("cc_window_height", "dimen", getPackageName()));
+			int height = getResources().getDimensionPixelSize(getResources().getIdentifier("cc_window_height", "dimen", getPackageName()));
 			int width = getResources().getDimensionPixelSize(getResources().getIdentifier("cc_window_width", "dimen", getPackageName()));
 
-			FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(width, heigh);
+			FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(width, height);
 			p.gravity = Gravity.CENTER;
 			setContentView(page.getView(), p);
 		

@@ -20,8 +20,7 @@ public class LicensePage extends BasePage {
     @Override
     public void init() {
         super.init();
-        this.licenseView = ((TextView) this.contentView.findViewById(this.context.getResources().getIdentifier("license", "id", this.context.getPackageName())));
-        String str = UserAgreement.agreementHtml;
-        this.licenseView.setText(Html.fromHtml(str));
+        this.licenseView = (TextView) this.contentView.findViewById(this.context.getResources().getIdentifier("license", "id", this.context.getPackageName()));
+        this.licenseView.setText(Html.fromHtml(UserAgreement.agreementHtml));
     }
 }

@@ -58,8 +58,8 @@ public class PhoneInputPage extends BasePage {
             this.type = 0;
             SdkApi.onEvent("PRDIS", null, false);
         }
-        this.eulaCheckBox = ((CheckBox) this.contentView.findViewById(this.context.getResources().getIdentifier("cb_accept_eula", "id", this.context.getPackageName())));
-        this.phoneInput = ((EditText) this.contentView.findViewById(this.context.getResources().getIdentifier("et_phone", "id", this.context.getPackageName())));
+        this.eulaCheckBox = (CheckBox) this.contentView.findViewById(this.context.getResources().getIdentifier("cb_accept_eula", "id", this.context.getPackageName()));
+        this.phoneInput = (EditText) this.contentView.findViewById(this.context.getResources().getIdentifier("et_phone", "id", this.context.getPackageName()));
         this.widgetList.add(this.eulaCheckBox);
         this.widgetList.add(this.phoneInput);
         setButtonListener("et_phone");

@@ -52,7 +52,7 @@ public class CCDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentView(this.contentLayout, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(this.contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		Window window = getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();

@@ -39,8 +39,7 @@ public class CCPageTitle extends LinearLayout {
 		closeButton = findViewById(closeId);
 		TextView title = (TextView) findViewById(titleId);
 
-		String type;
-		type = array.getString(SdkUtils.getStyleableAttrIndex("cocosdk", "title_type"));
+		String type = array.getString(SdkUtils.getStyleableAttrIndex("cocosdk", "title_type"));
 		if (type != null)
 			titleType = type;
 		if (titleType.equals("none")) {
@@ -53,8 +52,7 @@ public class CCPageTitle extends LinearLayout {
 		}
 		title.setText(array.getString(SdkUtils.getStyleableAttrIndex("cocosdk", "title_text")));
 
-		String logo;
-		logo = array.getString(SdkUtils.getStyleableAttrIndex("cocosdk", "title_logo"));
+		String logo = array.getString(SdkUtils.getStyleableAttrIndex("cocosdk", "title_logo"));
 		if (logo != null)
 			logoType = logo;
 		ImageView image = (ImageView) findViewById(context.getResources().getIdentifier("iv_log", "id", context.getPackageName()));

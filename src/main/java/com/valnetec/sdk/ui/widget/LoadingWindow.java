@@ -74,7 +74,7 @@ public class LoadingWindow {
 		layoutParams.windowAnimations = 0;
 
 		layoutParams.width = bounds.width();
-		layoutParams.height = -2;
+		layoutParams.height = LayoutParams.WRAP_CONTENT;
 		layoutParams.format = PixelFormat.TRANSPARENT;
 		layoutParams.softInputMode = LayoutParams.SOFT_INPUT_MASK_ADJUST;
 	}
@@ -105,8 +105,7 @@ public class LoadingWindow {
 	private void initBounds(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(dm);
-		int screenWidth;
-		screenWidth = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 		
 		int viewWidth = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier(
 				"cc_window_width",
