@@ -116,37 +116,37 @@ public class PayApi {
 			e1.printStackTrace();
 		}
 
-		JSONObject jms = new JSONObject();
+		JSONObject paymentJson = new JSONObject();
 		try {
-			jms.put("v", "4");
-			jms.put("method", urlEncode("billing.makePayment"));
-			jms.put("includeReceipt", "1");
-			jms.put("product_id", urlEncode(""));
-			jms.put("merchant_id", urlEncode(PayUtils.getMerchantId()));
-			jms.put("user_id", urlEncode(PayUtils.getUid()));
+			paymentJson.put("v", "4");
+			paymentJson.put("method", urlEncode("billing.makePayment"));
+			paymentJson.put("includeReceipt", "1");
+			paymentJson.put("product_id", urlEncode(""));
+			paymentJson.put("merchant_id", urlEncode(PayUtils.getMerchantId()));
+			paymentJson.put("user_id", urlEncode(PayUtils.getUid()));
 			// 支付描述信息
-			jms.put("subject", urlEncode(order.body));
+			paymentJson.put("subject", urlEncode(order.body));
 			// 商品描述信息
-			jms.put("body", urlEncode(order.totalFee));
+			paymentJson.put("body", urlEncode(order.totalFee));
 			// 总金额
-			jms.put("total_fee", urlEncode(order.subject));
-			jms.put("expand_info_01", urlEncode(order.expandInfo));
-			jms.put("expand_info_02", urlEncode(""));
-			jms.put("expand_info_03", urlEncode(""));
-			jms.put("expand_info_04", urlEncode(""));
-			jms.put("rndstr", generateRndStr());
+			paymentJson.put("total_fee", urlEncode(order.subject));
+			paymentJson.put("expand_info_01", urlEncode(order.expandInfo));
+			paymentJson.put("expand_info_02", urlEncode(""));
+			paymentJson.put("expand_info_03", urlEncode(""));
+			paymentJson.put("expand_info_04", urlEncode(""));
+			paymentJson.put("rndstr", generateRndStr());
 			if (channel.type == PayType.COCO_SMS_CARD || channel.type == PayType.COCO_GAME_CARD) {
-				jms.put("payment_type", urlEncode("prepaid_card"));
-				jms.put("cardtype", urlEncode(channel.name));
-				jms.put("cardnum", urlEncode(num));
-				jms.put("cardpass", urlEncode(pwd));
-				jms.put("cardAmt", urlEncode(order.amount));
+				paymentJson.put("payment_type", urlEncode("prepaid_card"));
+				paymentJson.put("cardtype", urlEncode(channel.name));
+				paymentJson.put("cardnum", urlEncode(num));
+				paymentJson.put("cardpass", urlEncode(pwd));
+				paymentJson.put("cardAmt", urlEncode(order.amount));
 			} else {
 				if (channel.type == PayType.COCO_UNION) {
-					jms.put("alipay", "expressGateway");
-					jms.put("payment_type", urlEncode("alipay_mobile"));
+					paymentJson.put("alipay", "expressGateway");
+					paymentJson.put("payment_type", urlEncode("alipay_mobile"));
 				} else {
-					jms.put("payment_type", urlEncode(channel.name));
+					paymentJson.put("payment_type", urlEncode(channel.name));
 				}
 			}
 		} catch (JSONException e) {
@@ -154,9 +154,9 @@ public class PayApi {
 		}
 		// 充值卡的卡号和密码不写入日志
 		if (channel.type != PayType.COCO_SMS_CARD && channel.type != PayType.COCO_GAME_CARD) {
-			Logger.debug("CCPayModel" + jms.toString());
+			Logger.debug("CCPayModel" + paymentJson.toString());
 		}
-		String encodeString = EncodeHelper.encode(jms.toString().getBytes());
+		String encodeString = EncodeHelper.encode(paymentJson.toString().getBytes());
 		encodeString = ckEncode(encodeString);
 		try {
 			request.put("data", encodeString);
@@ -177,43 +177,43 @@ public class PayApi {
 			StringCallback callback) {
 		CCLoading.loading("支付中...");
 
-		String[] orderry = { "4", "5", "6", "7", "9", "24", "26", "28", "29", "30", "31", "32", "time", "47", "48",
+		String[] keys = { "4", "5", "6", "7", "9", "24", "26", "28", "29", "30", "31", "32", "time", "47", "48",
 				"49", "50", "52", "99" };
 		String model = "";
-		model += "{\"" + orderry[0] + "\":\"xxxxx\",";
-		model += "\"" + orderry[1] + "\":\"1.0.7\",";
-		model += "\"" + orderry[2] + "\":\"0\",";
-		model += "\"" + orderry[3] + "\":\"" + urlEncode(PayUtils.getAppid()) + "\",";
-		model += "\"" + orderry[4] + "\":\"" + urlEncode(PayUtils.getChannelid()) + "\",";
-		model += "\"" + orderry[5] + "\":\"" + urlEncode(name) + "\",";
-		model += "\"" + orderry[6] + "\":\"xxxxx\",";
-		model += "\"" + orderry[7] + "\":\"" + urlEncode(PayUtils.getUid()) + "\",";
-		model += "\"" + orderry[8] + "\":\"" + orderId + "\",";
-		model += "\"" + orderry[9] + "\":\"" + "1" + "\",";
-		model += "\"" + orderry[10] + "\":\"" + "1" + "\",";
-		model += "\"" + orderry[11] + "\":\"" + "1" + "\",";
-		model += "\"" + orderry[12] + "\":\"" + PayUtils.getTime() + "\",";
-		model += "\"" + orderry[13] + "\":\"" + "xxxxx" + "\",";
-		model += "\"" + orderry[14] + "\":\"" + "xxxxx" + "\",";
-		model += "\"" + orderry[15] + "\":\"" + "xxxxx" + "\",";
-		model += "\"" + orderry[16] + "\":\"" + "xxxxx" + "\",";
-		model += "\"" + orderry[17] + "\":\"" + "xxxxx" + "\"";
+		model += "{\"" + keys[0] + "\":\"xxxxx\",";
+		model += "\"" + keys[1] + "\":\"1.0.7\",";
+		model += "\"" + keys[2] + "\":\"0\",";
+		model += "\"" + keys[3] + "\":\"" + urlEncode(PayUtils.getAppid()) + "\",";
+		model += "\"" + keys[4] + "\":\"" + urlEncode(PayUtils.getChannelid()) + "\",";
+		model += "\"" + keys[5] + "\":\"" + urlEncode(name) + "\",";
+		model += "\"" + keys[6] + "\":\"xxxxx\",";
+		model += "\"" + keys[7] + "\":\"" + urlEncode(PayUtils.getUid()) + "\",";
+		model += "\"" + keys[8] + "\":\"" + orderId + "\",";
+		model += "\"" + keys[9] + "\":\"" + "1" + "\",";
+		model += "\"" + keys[10] + "\":\"" + "1" + "\",";
+		model += "\"" + keys[11] + "\":\"" + "1" + "\",";
+		model += "\"" + keys[12] + "\":\"" + PayUtils.getTime() + "\",";
+		model += "\"" + keys[13] + "\":\"" + "xxxxx" + "\",";
+		model += "\"" + keys[14] + "\":\"" + "xxxxx" + "\",";
+		model += "\"" + keys[15] + "\":\"" + "xxxxx" + "\",";
+		model += "\"" + keys[16] + "\":\"" + "xxxxx" + "\",";
+		model += "\"" + keys[17] + "\":\"" + "xxxxx" + "\"";
 		model += "}";
 		String md5 = DigestHelper.getMessageDigest(model.getBytes());
 
 		JSONObject jsObj = null;
 		try {
 			jsObj = new JSONObject(model);
-			jsObj.put(orderry[18], md5);
+			jsObj.put(keys[18], md5);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		String s = "";
-		for (int i = 0; i < orderry.length; i++) {
+		for (int i = 0; i < keys.length; i++) {
 			String string;
 			try {
-				string = jsObj.getString(orderry[i]);
-				s += orderry[i] + "=" + string + "&";
+				string = jsObj.getString(keys[i]);
+				s += keys[i] + "=" + string + "&";
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

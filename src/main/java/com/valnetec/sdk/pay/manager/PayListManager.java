@@ -151,20 +151,20 @@ public class PayListManager {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject obj;
 			String typeName;
-			String typeAlia;
+			String typeAlias;
 			PayChannel pct;
 			PayType pt;
 			try {
 				obj = array.getJSONObject(i);
 				typeName = obj.getString("type_ename");
-				typeAlia = obj.getString("type_cname");
+				typeAlias = obj.getString("type_cname");
 				pt = type2coco(typeName);
 				if (pt == PayType.COCO_SMS_CARD) {
 					allTypes[i] = "smscard";
 				} else {
 					allTypes[i] = typeName;
 				}
-				pct = new PayChannel(typeName, typeAlia, pt);
+				pct = new PayChannel(typeName, typeAlias, pt);
 				if (pt == PayType.COCO_ALI) {
 					alipay = pct;
 				} else if (pt == PayType.COCO_UNION) {

@@ -140,18 +140,18 @@ public class PayManager {
 				Logger.d("CCPayManager" + "   get cache false 1");
 				return false;
 			} else if (type == PayType.COCO_SMS_CARD || type == PayType.COCO_GAME_CARD) {
-				int denindx = PayUtils.selectDenoIndex(pay_type);
-				int[] tempp = PayConstants.amounts[denindx];
-				if (Integer.parseInt(payInfo.subject) > tempp[tempp.length - 1]) {
+				int denoIndex = PayUtils.selectDenoIndex(pay_type);
+				int[] denoAmounts = PayConstants.amounts[denoIndex];
+				if (Integer.parseInt(payInfo.subject) > denoAmounts[denoAmounts.length - 1]) {
 					Logger.d("CCPayManager" + "   get cache false 2");
 					return false;
 				}
 			}
 
-			String[] ttype = PayListManager.getInstance().getAllType();
+			String[] allTypes = PayListManager.getInstance().getAllType();
 			if (pay_type != null) {
-				for (int i = 0; i < ttype.length; i++) {
-					if (ttype[i] != null && ttype[i].equals(pay_type)) {
+				for (int i = 0; i < allTypes.length; i++) {
+					if (allTypes[i] != null && allTypes[i].equals(pay_type)) {
 						isHasCache = true;
 						cacheType = new PayChannel(pay_type, pay_name, type);
 						cachePaid = true;

@@ -30,8 +30,8 @@ public class PayOrder {
     }
 
     /** 选择支付方式后，设置充值额度*/
-    public void setAmt(String amout) {
-        this.amount = amout;
+    public void setAmt(String amount) {
+        this.amount = amount;
     }
 
     /** 设置订单号 */

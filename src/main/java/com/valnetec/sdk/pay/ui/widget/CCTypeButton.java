@@ -39,12 +39,12 @@ public class CCTypeButton extends RelativeLayout {
 	 * @param context 上下文环境
 	 */
 	private void setWidgets(Context context) {
-		int IconId = context.getResources().getIdentifier("cc_pay_select_icon", "id",
+		int iconId = context.getResources().getIdentifier("cc_pay_select_icon", "id",
 				context.getPackageName());
 		int textViewId = context.getResources().getIdentifier("cc_pay_select_text", "id",
 				context.getPackageName());
 		
-		iconView = (ImageView) findViewById(IconId);
+		iconView = (ImageView) findViewById(iconId);
 		textView = (TextView) findViewById(textViewId);
 	}
 
