@@ -21,5 +21,5 @@ class AliPayThread extends Thread {
 		msg.what = 1;
 		msg.obj = result;
 		callback.aliPay.handler.sendMessage(msg);
-	};
+	}
 }

@@ -55,15 +55,13 @@ public class PayResult {
 	}
 
 	public String getResult() {
-		String rawResult = extract(raw.replace("{", "").replace("}", ""), "resultStatus=", ";memo");
-		return rawResult;
+		return extract(raw.replace("{", "").replace("}", ""), "resultStatus=", ";memo");
 	}
 
 	public void parseResult() {
 		try {
 			String raw = this.raw.replace("{", "").replace("}", "");
-			String stateCode;
-			stateCode = extract(raw, "resultStatus=", ";memo");
+			String stateCode = extract(raw, "resultStatus=", ";memo");
 			if (statusMessages.containsKey(stateCode)) {
 				message = statusMessages.get(stateCode);
 			} else {

@@ -21,5 +21,5 @@ class UnionPayThread extends Thread {
 		msg.what = 1;
 		msg.obj = result;
 		callback.unionPay.handler.sendMessage(msg);
-	};
+	}
 }

@@ -37,11 +37,11 @@ public class CardInputPage extends BasePage {
 	
 	private PayChannel findGameCard(String str){
 		ArrayList<PayChannel> list = PayListManager.getInstance().getGameCardList();
-		PayChannel index = null;
+		PayChannel channel = null;
 		for(int i=0;i<list.size();i++){
-			index = list.get(i);
-			if(index.name.equals(str))
-				return index;
+			channel = list.get(i);
+			if(channel.name.equals(str))
+				return channel;
 		}
 		return null;
 	}
@@ -68,8 +68,7 @@ public class CardInputPage extends BasePage {
 		
 		if(payInfo.type.equals("smscard")){
 			eventBase = eventPrefix = "PMC";
-			String s = eventPrefix;
-			SdkApi.onEvent(s, null, false);
+			SdkApi.onEvent(eventPrefix, null, false);
 		}
 		
 		Logger.debug("CCPageInputNumPwtype = "+payType);

@@ -14,7 +14,6 @@ class GameCardClickListener implements View.OnClickListener {
 	public GameCardClickListener(GameCardPage page, String cardType) {
 		super();
 		this.page = page;
-		this.cardType = null;
 		this.cardType = cardType;
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.valnetec.sdk.pay.ui.page;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class GameCardPage extends BasePage {
 
 	private void showCardButton(Button button, String label) {
 		button.setText(label + ">" + ">");
-		button.setVisibility(0);
+		button.setVisibility(View.VISIBLE);
 	}
 
 	public void init() {

@@ -64,8 +64,7 @@ public class PayFailedPage extends BasePage {
 	@Override
 	protected void onBack(){
 		super.onBack();
-		String s = "PFR";
-		SdkApi.onEvent(s, null, false);
+		SdkApi.onEvent("PFR", null, false);
 		PayManager.getInstance().getPayInfo().setOrderId(""); 
 	}
 	@Override
@@ -74,8 +73,7 @@ public class PayFailedPage extends BasePage {
 		String widgetName = SdkUtils.getWidgetName(v.getId());
 		if( widgetName.equals("close_payfailed") ){
 			if(CCActivity.getCurrent()!=null){
-				String s = "PFC";
-				SdkApi.onEvent(s, null, false);
+				SdkApi.onEvent("PFC", null, false);
 			    CCActivity.getCurrent().finish();
 			}
 			PayResultDispatcher.payCallbackFail(message);

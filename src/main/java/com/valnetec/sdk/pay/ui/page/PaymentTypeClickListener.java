@@ -18,11 +18,10 @@ class PaymentTypeClickListener implements View.OnClickListener {
     public PaymentTypeClickListener(PaymentTypePage page, PayType payType) {
         super();
 		this.page = page;
-        this.payType = null;
         this.payType = payType;
     }
 
-    public void onClick(View onClickListener) {
+    public void onClick(View v) {
         Logger.debug("CCPageSelectPayment  " + payType);
         if (payType == PayType.COCO_ALI) {
             SdkApi.onEvent("PLALI", null, false);

@@ -30,11 +30,9 @@ public class SubmitClickListener implements View.OnClickListener{
 		if(flag) {
 
 			if(page.payInfo.type.equals("smscard")){
-				String s = "PMCCO";
-				SdkApi.onEvent(s, null, false);
+				SdkApi.onEvent("PMCCO", null, false);
 			}else{
-				String s = "PGCCO";
-				SdkApi.onEvent(s, null, false);
+				SdkApi.onEvent("PGCCO", null, false);
 			}
 			PayApi.makePayment(PayManager.getInstance().getPayInfo(),
 					page.gameCard,

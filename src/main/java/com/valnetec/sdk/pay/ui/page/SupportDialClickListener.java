@@ -14,8 +14,7 @@ class SupportDialClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		String s = "PFP";
-		SdkApi.onEvent(s, null, false);
+		SdkApi.onEvent("PFP", null, false);
 		Uri uri = Uri.parse("tel:" + "4001234567");
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		CCActivity.getCurrent().startActivity(intent);
