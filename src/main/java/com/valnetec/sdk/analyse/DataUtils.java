@@ -54,7 +54,7 @@ public class DataUtils {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             String key = (String) entry.getKey();
-            Object value = (Object) entry.getValue();
+            Object value = entry.getValue();
             try {
                 if (value instanceof String) {
                     jo.put(URLEncoder.encode(key, "UTF-8"),

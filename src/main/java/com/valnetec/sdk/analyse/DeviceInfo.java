@@ -29,8 +29,8 @@ public class DeviceInfo {
     private static void initDeviceInfo(Context context) throws JSONException {
         // filled here, kept once whole
         JSONObject deviceInfo = new JSONObject();
-        String modle = android.os.Build.MODEL;
-        deviceInfo.put("12", nullToEmpty(modle));
+        String model = android.os.Build.MODEL;
+        deviceInfo.put("12", nullToEmpty(model));
         String manufacturers = android.os.Build.MANUFACTURER;
         deviceInfo.put("50", nullToEmpty(manufacturers));
         TelephonyManager tm = (TelephonyManager) context
@@ -53,7 +53,7 @@ public class DeviceInfo {
         deviceInfo.put("10", nullToEmpty(osVersion));
 
         // mac address
-        String macAddr = getMacAddress2(context);
+        String macAddr = getMacAddress(context);
         deviceInfo.put("19", nullToEmpty(macAddr));
 
         // language
@@ -101,21 +101,21 @@ public class DeviceInfo {
         DeviceInfo.deviceInfo = deviceInfo;
     }
 
-    private static String getMacAddress2(Context context) {
-        String Mac = null;
+    private static String getMacAddress(Context context) {
+        String mac = null;
         if (context == null) {
-            return Mac;
+            return mac;
         }
         WifiManager wifiMan = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
-        Mac = wifiInfo.getMacAddress();
-        if ("".equals(Mac) || Mac == null) {
-            Mac = "";
+        mac = wifiInfo.getMacAddress();
+        if ("".equals(mac) || mac == null) {
+            mac = "";
         } else {
-            Mac = Mac.replace(":", "");
+            mac = mac.replace(":", "");
         }
-        return Mac;
+        return mac;
     }
 
     /***
@@ -134,35 +134,35 @@ public class DeviceInfo {
     @SuppressLint("NewApi")
     private static String getDeviceUid(Context context) {
         ContentResolver resolver = context.getContentResolver();
-        String android_id = Settings.Secure.getString(resolver,
+        String ckId = Settings.Secure.getString(resolver,
                 Settings.Secure.ANDROID_ID);
-        if (android_id == null || "".equals(android_id)) {
+        if (ckId == null || "".equals(ckId)) {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            android_id = AppInfo.checkPermission("android.permission.READ_PHONE_STATE") ? tm.getDeviceId() : null;
-            if (android_id == null || "".equals(android_id)) {
+            ckId = AppInfo.checkPermission("android.permission.READ_PHONE_STATE") ? tm.getDeviceId() : null;
+            if (ckId == null || "".equals(ckId)) {
                 WifiManager wifiMan = (WifiManager) context
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiMan.getConnectionInfo();
-                android_id = wifiInfo.getMacAddress();
-                if (android_id == null || "".equals(android_id)) {
+                ckId = wifiInfo.getMacAddress();
+                if (ckId == null || "".equals(ckId)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                        android_id = Build.SERIAL;
+                        ckId = Build.SERIAL;
                     } else {
-                        StringBuffer _deviceId = new StringBuffer();
-                        _deviceId.append("EMULATOR");
+                        StringBuffer emulatorId = new StringBuffer();
+                        emulatorId.append("EMULATOR");
                         SharedPreferences sp = context.getSharedPreferences("Joy",
                                 Context.MODE_PRIVATE);
-                        android_id = sp.getString("ckid", null);
-                        if (android_id == null || android_id.equals("")) {
+                        ckId = sp.getString("ckid", null);
+                        if (ckId == null || ckId.equals("")) {
                             String chars = "1234567890abcdefghijklmnopqrstuvw";
                             for (int i = 0; i < 32; i++) {
                                 int rd = Double.valueOf(Math.random() * 100).intValue() % 30;
-                                _deviceId.append(chars.charAt(rd));
+                                emulatorId.append(chars.charAt(rd));
                             }
-                            android_id = _deviceId.toString();
+                            ckId = emulatorId.toString();
                             SharedPreferences.Editor edit = sp.edit();
-                            edit.putString("ckid", android_id);
+                            edit.putString("ckid", ckId);
                             edit.commit();
                         }
                     }
@@ -170,7 +170,7 @@ public class DeviceInfo {
 
             }
         }
-        return android_id;
+        return ckId;
     }
 
     /***
@@ -191,7 +191,7 @@ public class DeviceInfo {
         return ckId;
     }
 
-    public static JSONObject getDevcieInfo() throws JSONException {
+    public static JSONObject getDeviceInfo() throws JSONException {
         if (deviceInfo == null) {
             initDeviceInfo(AppInfo.getContext());
         }

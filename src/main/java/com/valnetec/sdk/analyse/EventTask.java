@@ -3,6 +3,8 @@ package com.valnetec.sdk.analyse;
 import android.os.Handler;
 import android.os.Message;
 
+import com.valnetec.sdk.core.account.Account;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -30,17 +32,10 @@ public class EventTask implements Runnable {
     }
 
     EventTask(String eventName, boolean persistent) {
-        this.params = null;
-        this.persistent = false;
-        this.accountInfo = null;
-        this.duration = 0;
-        this.isBegin = false;
-        this.isEnd = false;
-        this.uploadFlag = 0;
         this.eventName = eventName;
         this.persistent = persistent;
 
-        com.valnetec.sdk.core.account.Account account = CocoAnalyse.getAccount();
+        Account account = CocoAnalyse.getAccount();
         if (account != null) {
             this.accountInfo = account.getAccountInfo();
         }

@@ -36,9 +36,8 @@ public class EventUploader {
 
   private static String buildPayload(JSONArray events) throws JSONException
   {
-    JSONObject destJson= new JSONObject();       
-    destJson = DeviceInfo.getDevcieInfo();
-    String response = null;
+    JSONObject destJson = DeviceInfo.getDeviceInfo();
+    String payload = null;
 
     try{
       JSONObject jsonObj = (JSONObject)events.get(0);
@@ -64,13 +63,13 @@ public class EventUploader {
       }
       destJson.put("31", labels);
 
-      response = encodeForm(destJson);
+      payload = encodeForm(destJson);
     }
     catch(JSONException e)
     {
       e.printStackTrace();
     }
-    return response;
+    return payload;
   }
 
   private static String encodeForm(JSONObject jsonObj) {
@@ -82,9 +81,7 @@ public class EventUploader {
                 "12","13","14","15","16","18","19","21","24",
                 "26","27","28","29","30","31","47","48","49","50","52"};
     
-    String verifyString = "";
-    
-    verifyString = "{";
+    String verifyString = "{";
     
     for(int i = 0 ; i < postNameList.length ; i++){ 
     	if((i+1) == postNameList.length){
@@ -138,10 +135,8 @@ public class EventUploader {
       return null;
     }
 
-    String base64Str = DeflateUtils.decompress(buffer);
-    JSONArray events = new JSONArray(base64Str);
-
-    return events;
+    String json = DeflateUtils.decompress(buffer);
+    return new JSONArray(json);
   }
 
   private static void scheduleUpload(long delay) {
@@ -187,7 +182,7 @@ public class EventUploader {
   {
     if (!queue.isEmpty()) {
 
-        String file = (String)queue.get(0);
+        String file = queue.get(0);
 
         Logger.d("start upload file " + file);
 
@@ -222,7 +217,7 @@ public class EventUploader {
         commit = true;
       }
       catch (Exception e) {
-        Logger.d("process upload event failed");;
+        Logger.d("process upload event failed");
       }
     }
 
@@ -285,8 +280,8 @@ public class EventUploader {
     	
       Logger.d("upload event " + event.eventName);
 
-      String response = buildEventPayload(event);
-      String postURL = buildUrl(response);
+      String payload = buildEventPayload(event);
+      String postURL = buildUrl(payload);
       ResponseListener responseListener = new EventUploadCallback(event);
 
       // 处理回调
@@ -331,12 +326,12 @@ public class EventUploader {
 		    JSONObject jsonObjCoco = AppInfo.getAppInfo();					
 			String cocoPid = jsonObjCoco.getString("48");
 			String cocoGid = jsonObjCoco.getString("7");
-			String cocoCid = jsonObjCoco.getString("8");
-			String cocoAnid = jsonObjCoco.getString("9");
+			String cocoVersion = jsonObjCoco.getString("8");
+			String cocoChannel = jsonObjCoco.getString("9");
 			       
 			jsonObj.put("7",cocoGid);
-			jsonObj.put("8",cocoCid);
-			jsonObj.put("9",cocoAnid);           
+			jsonObj.put("8",cocoVersion);
+			jsonObj.put("9",cocoChannel);           
 			jsonObj.put("5","");
 			jsonObj.put("48",cocoPid);
 			jsonObj.put("6","1.0.7");

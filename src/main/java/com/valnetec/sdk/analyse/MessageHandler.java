@@ -7,8 +7,8 @@ import android.os.Message;
 public class MessageHandler extends Handler {
 	private static MessageHandler instance = null;
 
-	MessageHandler(Looper Looper) {
-		super(Looper);
+	MessageHandler(Looper looper) {
+		super(looper);
 		instance = this;
 	}
 

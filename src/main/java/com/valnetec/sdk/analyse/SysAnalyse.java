@@ -11,7 +11,7 @@ public class SysAnalyse implements EventCallback{
 	/**
 	 * 系统预留统计事件id前缀
 	 */
-	private static final String EVENT_PRE = "cc" + "_";
+	private static final String EVENT_PRE = "cc_";
 	
 	/**
 	 *  无持续时间、带label和参数的事件

@@ -37,7 +37,7 @@ public class UniqIdManager
 
     private String buildIdJson() {
         String idJson = "";
-        Long tsLong = System.currentTimeMillis();
+        long tsLong = System.currentTimeMillis();
         try {
             JSONObject output = new JSONObject();
             output.put("anid", androidId);
@@ -55,7 +55,7 @@ public class UniqIdManager
 
     private String readPrefUid(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("coco_pref", 0);
+            prefs = context.getSharedPreferences("coco_pref", Context.MODE_PRIVATE);
         }
         return prefs.getString("cocouid", "");
     }
@@ -129,7 +129,7 @@ public class UniqIdManager
     private void savePrefUid(Context context, String content) {
         if (!TextUtils.isEmpty(content)) {
             if (prefs == null) {
-                prefs = context.getSharedPreferences("coco_pref", 0);
+                prefs = context.getSharedPreferences("coco_pref", Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("cocouid", content);
@@ -152,12 +152,11 @@ public class UniqIdManager
                 String aidA = jo.optString("anid", "");
                 String imeiA = jo.optString("imei", "");
                 String macA = jo.optString("mac", "");
-                Long timeA = jo.optLong("time");
+                long timeA = jo.optLong("time");
                 String aidB = jo2.optString("anid", "");
                 String imeiB = jo2.optString("imei", "");
                 String macB = jo2.optString("mac", "");
-                Long timeB;
-                timeB = jo2.optLong("time");
+                long timeB = jo2.optLong("time");
 
                 if (((aidA.equals(androidId)
                         || imeiA.equals(imei)
@@ -222,16 +221,16 @@ public class UniqIdManager
             }
         }
 
-        FileOutputStream oFoutputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            oFoutputStream = new FileOutputStream(iFile);
-            oFoutputStream.write(uidContent.getBytes());
+            outputStream = new FileOutputStream(iFile);
+            outputStream.write(uidContent.getBytes());
         } catch (Exception e) {
             Log.d(TAG, "write file failed.");
         } finally {
             try {
-                if (oFoutputStream != null) {
-                    oFoutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (Exception e3) {
                 Log.d(TAG, "close FileOutPutStream failed.");
@@ -246,9 +245,9 @@ public class UniqIdManager
                 final String path = iFile.getAbsolutePath();
                 iFile = new File(path + "/clog");
                 if (iFile.exists()) {
-                    String cntTxt = readFileText(iFile);
-                    if (!TextUtils.isEmpty(cntTxt)) {
-                        return cntTxt;
+                    String content = readFileText(iFile);
+                    if (!TextUtils.isEmpty(content)) {
+                        return content;
                     }
                 }
             }
@@ -317,7 +316,7 @@ public class UniqIdManager
     private String getMacAddress(Context context) {
         String macAddress = "";
 
-        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == 0)
+        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED)
         {
             WifiManager wifi = (WifiManager)context.getSystemService(
                                     Context.WIFI_SERVICE);
