@@ -55,7 +55,7 @@ public final class DeviceInfo {
 		return result;
 	}
 
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		String result = "";
 		try {
 			if (deviceInfo == null) {
@@ -152,9 +152,8 @@ public final class DeviceInfo {
 		deviceInfo.put("59", String.valueOf(dm.density));
 
 		int operatorCode = 0; // 无SIM卡或者卡未就绪
-		TelephonyManager telephoneManager = tm;
-		if (null != telephoneManager
-				&& telephoneManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
+		if (null != tm
+				&& tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
 			if (null != imsi) {
 				if (imsi.startsWith("46002") || imsi.startsWith("46000")
 						|| imsi.startsWith("46007")) {
@@ -168,10 +167,8 @@ public final class DeviceInfo {
 		}
 		deviceInfo.put("16", String.valueOf(operatorCode));
 
-		TelephonyManager tm1 = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
 		String networkType;
-		int currentNetworkType = tm1.getPhoneType();
+		int currentNetworkType = tm.getPhoneType();
 		if (currentNetworkType == TelephonyManager.PHONE_TYPE_GSM) {
 			networkType = "GSM";
 		} else if (currentNetworkType == TelephonyManager.PHONE_TYPE_CDMA) {
@@ -250,13 +247,13 @@ public final class DeviceInfo {
 				ckid = ((WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 				if (ckid == null || "".equals(ckid)) {
-					if (android.os.Build.VERSION.SDK_INT >= 9) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						ckid = android.os.Build.SERIAL;
 					} else {
 						StringBuffer sb = new StringBuffer();
 						sb.append("EMULATOR");
 						SharedPreferences pref = context
-								.getSharedPreferences("Joy", 0);
+								.getSharedPreferences("Joy", Context.MODE_PRIVATE);
 						ckid = pref.getString("ckid", null);
 
 						if (ckid == null || ckid.equals("")) {
@@ -295,37 +292,35 @@ public final class DeviceInfo {
 			imsi.length() != 0) {
 			
 			try {
-				TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				
-				if (mTelephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
-					GsmCellLocation gcl = (GsmCellLocation) mTelephonyManager.getCellLocation();
+				if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
+					GsmCellLocation gcl = (GsmCellLocation) tm.getCellLocation();
 					
 					if (null == gcl) {
 						mnc = null; 
 						
 					} else {
-						String operator_code = mTelephonyManager.getNetworkOperator();
-				        if (null == operator_code || operator_code.length() == 0 || "null".equals(operator_code)) {
+						String networkOperator = tm.getNetworkOperator();
+				        if (null == networkOperator || networkOperator.length() == 0 || "null".equals(networkOperator)) {
 				          mnc = null;
 				        } else {
 	
-				        	if (TextUtils.isEmpty(operator_code) && operator_code.length() == 5) {
+				        	if (TextUtils.isEmpty(networkOperator) && networkOperator.length() == 5) {
 				        		mnc = "";
 				        	} else {
-				        		mnc = operator_code.substring(3, 5);
+				        		mnc = networkOperator.substring(3, 5);
 				        	}
 				        }
 					}
 
-				} else if (mTelephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
-					CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) mTelephonyManager.getCellLocation();
+				} else if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
+					CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) tm.getCellLocation();
 
 					if (cdmaCellLocation == null) {
 						mnc = null;
 		
 					} else {
-						if (mTelephonyManager.getNetworkOperator() != null
-								&& mTelephonyManager.getNetworkOperator().length() != 0) {
+						if (tm.getNetworkOperator() != null
+								&& tm.getNetworkOperator().length() != 0) {
 							mnc = String.valueOf(cdmaCellLocation.getSystemId());
 						} else {
 							mnc = null;
@@ -342,10 +337,8 @@ public final class DeviceInfo {
 	
 		// 运营商代码加网络代码
 		if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
-			TelephonyManager localTelephonyManagerTemp = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			ca = (localTelephonyManagerTemp == null) ? ""
-					: localTelephonyManagerTemp.getNetworkOperator();
+			ca = (tm == null) ? ""
+					: tm.getNetworkOperator();
 		}
 		if (ca == null) {
 			ca = "";
@@ -355,19 +348,13 @@ public final class DeviceInfo {
 		String kst = String.valueOf(SystemClock.elapsedRealtime());
 		networkInfo.put("kst", valueOrEmpty(kst));
 
-		String rm = "";
-
 		WifiInfo wifi = ((WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE))
 				.getConnectionInfo();
-		rm = wifi != null ? wifi.getBSSID() : "";
+		String rm = wifi != null ? wifi.getBSSID() : "";
 		networkInfo.put("rm", valueOrEmpty(rm));
 
-		String rs = "";
-		WifiInfo wifi2 = ((WifiManager) context
-				.getSystemService(Context.WIFI_SERVICE))
-				.getConnectionInfo();
-		rs = wifi2 != null ? wifi2.getSSID() : "";
+		String rs = wifi != null ? wifi.getSSID() : "";
 		networkInfo.put("rs", valueOrEmpty(rs));
 
 		return networkInfo;

@@ -37,9 +37,9 @@ final public class EventManager {
 		return gInst;
 	}
 
-	final public void scheduleUpload(long tv) {
+	final public void scheduleUpload(long delay) {
 		synchronized (this) {
-			this.mPostUploadTime = tv;
+			this.mPostUploadTime = delay;
 		}
 		MessageTask task = new MessageTask(3);
 		task.setDelay(this.mPostUploadTime);
@@ -50,9 +50,9 @@ final public class EventManager {
 		switch (msg.what) {
 		case 0: {
 			// 0. read the coco_uploadimm meta-data
-			String mm = AnalyseFacade.getMetaData(AppInfo.getContext(),
+			String uploadImm = AnalyseFacade.getMetaData(AppInfo.getContext(),
 					"coco_uploadimm");
-			if (null != mm && mm.toLowerCase().equals("true")) {
+			if (null != uploadImm && uploadImm.toLowerCase().equals("true")) {
 				this.mUploadImmediately = true;
 			}
 
@@ -75,17 +75,17 @@ final public class EventManager {
 			long current = System.currentTimeMillis();
 			for (int i = 0; i < files.size(); ++i) {
 				// 5. the file name is its creation time
-				String tmp = files.get(i).substring(
+				String name = files.get(i).substring(
 						files.get(i).lastIndexOf("/") + 1);
-				long cur = 0;
+				long createTime = 0;
 				try {
-					cur = Long.parseLong(tmp);
+					createTime = Long.parseLong(name);
 				} catch (Exception e) {
 					CCLog.d("file error ：" + files.get(i));
 					PushUtils.deleteFile(files.get(i));
 					continue;
 				}
-				long diff = (current - cur) / 1000;
+				long diff = (current - createTime) / 1000;
 
 				if (diff > AnalyseConfig.getDiscardSeconds()) {
 					// 6. delete cache file which exceed retention day
@@ -243,13 +243,13 @@ final public class EventManager {
 		}
 
 		File file = storage.getFile();
-		long fs = -1;
+		long fileSize = -1;
 		if (file != null) {
-			fs = file.length();
-			CCLog.d("store file size is " + fs);
+			fileSize = file.length();
+			CCLog.d("store file size is " + fileSize);
 		}
 
-		if (fs >= AnalyseConfig.getCacheSize()
+		if (fileSize >= AnalyseConfig.getCacheSize()
 				|| System.currentTimeMillis() - tm > AnalyseConfig
 						.getIntervalSeconds() * 1000) {
 			storage.refreshPath();

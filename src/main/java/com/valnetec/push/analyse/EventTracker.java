@@ -1,6 +1,7 @@
 package com.valnetec.push.analyse;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -55,18 +56,18 @@ public class EventTracker implements EventSink {
 			PushUtils.saveAppInfo(context, appId, channel);
 		}
 
-		String eventParma = PushUtils.mapToString(eventMap);
+		String eventParams = PushUtils.mapToString(eventMap);
 
 		AnalyticsLogger.log(String.format(
 				"record event: appId=%s, eventId=%s, params=%s", appId,
-				eventId, eventParma));
+				eventId, eventParams));
 
 		StringBuffer activeInfoBuf = new StringBuffer();
 		activeInfoBuf.append(currentSecond()).append('\036');
 		activeInfoBuf.append(appId).append('\036');
 		activeInfoBuf.append(PushUtils.getUserId(context)).append('\036');
 		activeInfoBuf.append(eventId).append('\036');
-		activeInfoBuf.append(eventParma).append('\036');
+		activeInfoBuf.append(eventParams).append('\036');
 
 		StringBuffer deviceInfoBuf = new StringBuffer();
 		deviceInfoBuf.append("android").append('\037');
@@ -78,7 +79,7 @@ public class EventTracker implements EventSink {
 		
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		NetworkInfo netInfo = null;
-		if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+		if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
 			netInfo = null;
 		} else {
 		    netInfo = connMgr.getActiveNetworkInfo();  
@@ -98,18 +99,18 @@ public class EventTracker implements EventSink {
 					break;
 				case TelephonyManager.NETWORK_TYPE_HSPA:
 				case TelephonyManager.NETWORK_TYPE_HSUPA:
-				case 3:
-				case 5:
-				case 7:
-				case 8:
-				case 14:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					netName = "3G";
 					break;
 				case TelephonyManager.NETWORK_TYPE_LTE:
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					netName = "4G";
 					break;
-				case 0:
+				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					netName = "UNKNOW";
 					break;
 				default:

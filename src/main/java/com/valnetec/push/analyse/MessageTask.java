@@ -11,19 +11,19 @@ final public class MessageTask implements Runnable {
 	private Object obj = null;
 	private long delay = 0;
 
-	MessageTask(int w) {
-		this.what = w;
+	MessageTask(int what) {
+		this.what = what;
 	}
 
-	MessageTask(int w, int a1, int a2, Object o) {
-		this.what = w;
-		this.arg1 = a1;
-		this.arg2 = a2;
-		this.obj = o;
+	MessageTask(int what, int arg1, int arg2, Object obj) {
+		this.what = what;
+		this.arg1 = arg1;
+		this.arg2 = arg2;
+		this.obj = obj;
 	}
 
-	final public void setDelay(long tm) {
-		this.delay = tm;
+	final public void setDelay(long delay) {
+		this.delay = delay;
 	}
 
 	public void run() {

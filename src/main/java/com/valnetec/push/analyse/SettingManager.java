@@ -74,8 +74,8 @@ final public class SettingManager implements ConfigSource {
 								JSONObject json = new JSONObject();
 								for (Map.Entry<String, Map<String, Object>> entry : settings
 										.entrySet()) {
-									String key = (String) entry.getKey();
-									Map<String, Object> valueMap = (Map<String, Object>) entry
+									String key = entry.getKey();
+									Map<String, Object> valueMap = entry
 											.getValue();
 									try {
 										JSONObject k = new JSONObject(valueMap);
@@ -170,7 +170,7 @@ final public class SettingManager implements ConfigSource {
 			params.put("7", AppInfo.getAppId());// gameid
 			params.put("8", AppInfo.getVersionName());// appversion
 			params.put("9", AppInfo.getChannel());// channelid
-			params.put("47", DeviceInfo.getDeviceId2());// guid
+			params.put("47", DeviceInfo.getDeviceId());// guid
 
 			CCLog.d("make params " + params.toString());
 			// md5 sign
@@ -180,7 +180,7 @@ final public class SettingManager implements ConfigSource {
 			nameList.add(AppInfo.getAppId());
 			nameList.add(AppInfo.getVersionName());
 			nameList.add(AppInfo.getChannel());
-			nameList.add(DeviceInfo.getDeviceId2());
+			nameList.add(DeviceInfo.getDeviceId());
 			String value = "";
 			for (int i = 0; i < nameList.size(); i++) {
 				value += nameList.get(i) + "&";
