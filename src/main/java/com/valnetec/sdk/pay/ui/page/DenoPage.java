@@ -31,12 +31,6 @@ public class DenoPage extends BasePage {
     private static DenoPage instance = null;
 
     public DenoPage() {
-        payInfo = null;
-        denoButtons = null;
-        cardErrorText = null;
-        moneyText = null;
-        smsText = null;
-        payType = "";
     }
 
     public static DenoPage getInstance() {

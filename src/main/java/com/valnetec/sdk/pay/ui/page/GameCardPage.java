@@ -29,10 +29,6 @@ public class GameCardPage extends BasePage {
 	private static GameCardPage instance = null;
 
 	public GameCardPage() {
-		cardList = null;
-		cardButtons = new Button[11];
-		cardTypes = new PayType[11];
-		moneyText = null;
 	}
 
 	public static GameCardPage getInstance() {

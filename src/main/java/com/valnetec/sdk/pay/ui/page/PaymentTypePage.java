@@ -24,8 +24,6 @@ public class PaymentTypePage extends BasePage {
 	private static PaymentTypePage instance = null;
 
 	public PaymentTypePage() {
-		cocoTypes = null;
-		typeButtons = new CCTypeButton[5];
 	}
 
 	private String getTypeLabel(PayType paytype) {
