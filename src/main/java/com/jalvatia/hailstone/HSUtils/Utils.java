@@ -226,7 +226,7 @@ public class Utils {
 			}
 			
 			HSInstance.LogD(LOG_TAG, "ANDROID SDK VERSION: " + Build.VERSION.SDK);
-			if (invalidDeviceID && Integer.parseInt(Build.VERSION.SDK) >= 9) {
+			if (invalidDeviceID && Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 				HSInstance.LogD(LOG_TAG, "TRYING TO GET SERIAL OF 2.3+ DEVICE...");
 				mDeviceId = Build.SERIAL;
 				HSInstance.LogD(LOG_TAG, "====================");
@@ -395,7 +395,7 @@ public class Utils {
 				WifiInfo info = wifi.getConnectionInfo();
 				ckID = info.getMacAddress();
 				if (ckID == null || "".equals(ckID)) {
-					if(Build.VERSION.SDK_INT >= 9) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						ckID = Build.SERIAL; 
 					} else {
 						StringBuffer buff = new StringBuffer();
