@@ -15,7 +15,7 @@ public abstract class BaseRequest {
 	public  static final int MAX_RETRY_TIMES = 1;
 	private static final int MIN_TIMEOUT = 1000;
 	private static final int DEFAULT_CONNECTION_TIMEOUT = 5000; //5s
-	private static final int DEFAULT_SOCTET_TIMEOUT = DEFAULT_CONNECTION_TIMEOUT * 4; //20s
+	private static final int DEFAULT_SOCKET_TIMEOUT = DEFAULT_CONNECTION_TIMEOUT * 4; //20s
 	/*
 	 * 重试次数
 	 */
@@ -27,7 +27,7 @@ public abstract class BaseRequest {
 	/*
 	 * 读取数据超时时间
 	 */
-	private int socketTimeout = DEFAULT_SOCTET_TIMEOUT;
+	private int socketTimeout = DEFAULT_SOCKET_TIMEOUT;
 	/*
 	 * 请求的id
 	 */
@@ -35,7 +35,7 @@ public abstract class BaseRequest {
 
 	/* ************************ construct ****************************/
 	public BaseRequest () {
-		this(MAX_RETRY_TIMES, DEFAULT_CONNECTION_TIMEOUT, DEFAULT_SOCTET_TIMEOUT);
+		this(MAX_RETRY_TIMES, DEFAULT_CONNECTION_TIMEOUT, DEFAULT_SOCKET_TIMEOUT);
 	}
 	
 	/*
@@ -48,7 +48,7 @@ public abstract class BaseRequest {
 		
 		this.retryCount = retry < MAX_RETRY_TIMES ? MAX_RETRY_TIMES : retry;
 		this.connectTimeout = connectTimeout < MIN_TIMEOUT ? DEFAULT_CONNECTION_TIMEOUT : connectTimeout;
-		this.socketTimeout = socketTimeOut < MIN_TIMEOUT ?  DEFAULT_SOCTET_TIMEOUT : socketTimeOut;	
+		this.socketTimeout = socketTimeOut < MIN_TIMEOUT ?  DEFAULT_SOCKET_TIMEOUT : socketTimeOut;	
 	}
 	
 	public BaseRequest (int retry, int connectTimeout) {
@@ -56,11 +56,11 @@ public abstract class BaseRequest {
 	}
 	
 	public BaseRequest (int retry) {
-		this(retry, DEFAULT_CONNECTION_TIMEOUT, DEFAULT_SOCTET_TIMEOUT);
+		this(retry, DEFAULT_CONNECTION_TIMEOUT, DEFAULT_SOCKET_TIMEOUT);
 	}
 	
 	/* ************************ method ****************************/
-	public int getConnecttionTomeOut()
+	public int getConnectionTimeOut()
 	{
 		return connectTimeout;
 	}
@@ -77,13 +77,13 @@ public abstract class BaseRequest {
 		return socketTimeout;
 	}  
 	
-	public int getmId () {
+	public int getId () {
 		return requestId;
 	}
 	
-    public abstract int getmMethod ();
+    public abstract int getMethod ();
 
-    public abstract String getmUrl ();
+    public abstract String getUrl ();
     
     /**
      * 解析返回报文

@@ -60,12 +60,12 @@ public class GetRequest extends BaseRequest {
 	}
 
 	@Override
-	public int getmMethod() {
+	public int getMethod() {
 		return BaseRequest.REQUEST_GET;
 	}
 
 	@Override
-	public String getmUrl() {
+	public String getUrl() {
 		if (params != null && params.size() != 0) {
 			String curUrl = url + "?";
 			for(String key : params.keySet()) {

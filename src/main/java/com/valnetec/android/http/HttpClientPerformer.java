@@ -34,7 +34,7 @@ public class HttpClientPerformer implements RequestPerformer {
 		
 		BasicHttpParams params = new BasicHttpParams();
 		
-		HttpConnectionParams.setConnectionTimeout(params,  task.getConnecttionTomeOut());
+		HttpConnectionParams.setConnectionTimeout(params,  task.getConnectionTimeOut());
 		HttpConnectionParams.setSoTimeout(params, task.getSocketTimeOut());
 		HttpConnectionParams.setTcpNoDelay(params, true);
 		
@@ -44,7 +44,7 @@ public class HttpClientPerformer implements RequestPerformer {
 	@Override
 	public Response performRequest(BaseRequest request) {
 
-		int rtyCount = request.getRetryCount();
+		int retryCount = request.getRetryCount();
 		int sendCount = 0;
 		Response ret = null;
 		do
@@ -56,7 +56,7 @@ public class HttpClientPerformer implements RequestPerformer {
 				break;
 			}
 		}
-		while (++sendCount <= rtyCount);
+		while (++sendCount <= retryCount);
 		
 		return ret;
 	}
@@ -66,16 +66,16 @@ public class HttpClientPerformer implements RequestPerformer {
 		
 		HttpResponse httpResponse = null;
 		
-		switch (task.getmMethod()) {
+		switch (task.getMethod()) {
 		case BaseRequest.REQUEST_GET:
 		{
-			HttpGet get = new HttpGet(task.getmUrl());
+			HttpGet get = new HttpGet(task.getUrl());
 			httpResponse = httpClient.execute(get);
 			break;
 		}
 		case BaseRequest.REQUEST_POST:
 		{
-			HttpPost post = new HttpPost(task.getmUrl());
+			HttpPost post = new HttpPost(task.getUrl());
 			post.setEntity(task.getHttpEntity());
 			httpResponse = httpClient.execute(post);
 			break;

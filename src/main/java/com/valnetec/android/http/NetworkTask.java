@@ -61,7 +61,7 @@ public class NetworkTask extends Thread{
 	{
 		if (cancelled && httpClient != null && httpClient.getConnectionManager() != null )
 		{
-			httpClient.getConnectionManager().shutdown();;
+			httpClient.getConnectionManager().shutdown();
 		}
 		return cancelled;
 	}
@@ -85,7 +85,7 @@ public class NetworkTask extends Thread{
 		
 		BasicHttpParams params = new BasicHttpParams();
 		
-		HttpConnectionParams.setConnectionTimeout(params,  task.getConnecttionTomeOut());
+		HttpConnectionParams.setConnectionTimeout(params,  task.getConnectionTimeOut());
 		HttpConnectionParams.setSoTimeout(params, task.getSocketTimeOut());
 		HttpConnectionParams.setTcpNoDelay(params, true);
 		
@@ -100,7 +100,7 @@ public class NetworkTask extends Thread{
 	// 线程执行逻辑
     public Response performRequest() {
 
-		int rtyCount = request.getRetryCount();
+		int retryCount = request.getRetryCount();
 		int sendCount = 1;
 		Response ret = null;
 		do
@@ -112,7 +112,7 @@ public class NetworkTask extends Thread{
 				break;
 			}
 		}
-		while (++sendCount <= rtyCount);
+		while (++sendCount <= retryCount);
 
 		return ret;
     }
@@ -129,16 +129,16 @@ public class NetworkTask extends Thread{
 		
 		HttpResponse httpResponse = null;
 		
-		switch (request.getmMethod()) {
+		switch (request.getMethod()) {
 		case BaseRequest.REQUEST_GET:
 		{
-			HttpGet get = new HttpGet(request.getmUrl());
+			HttpGet get = new HttpGet(request.getUrl());
 			httpResponse = httpClient.execute(get);
 			break;
 		}
 		case BaseRequest.REQUEST_POST:
 		{
-			HttpPost post = new HttpPost(request.getmUrl());
+			HttpPost post = new HttpPost(request.getUrl());
 			post.setEntity(task.getHttpEntity());
 			httpResponse = httpClient.execute(post);
 			break;
@@ -154,7 +154,7 @@ public class NetworkTask extends Thread{
 		
 		initHttpClient(request);
 				
-		int requestTaskId = request.getmId();
+		int requestTaskId = request.getId();
 		
 		boolean success = false;
 		

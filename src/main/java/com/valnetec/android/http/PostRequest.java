@@ -53,7 +53,7 @@ public class PostRequest extends GetRequest {
 
 
 	@Override
-	public int getmMethod() {
+	public int getMethod() {
 		return BaseRequest.REQUEST_POST;
 	}
 

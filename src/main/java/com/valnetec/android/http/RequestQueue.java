@@ -57,17 +57,17 @@ public class RequestQueue implements RequestManager {
 		if (null==request)
 			return;
 		
-		NetworkTask task = popRunningTask(request.getmId());
+		NetworkTask task = popRunningTask(request.getId());
 		if (task != null)
 		{
 			task.setCancel(true);
-			moveWatingTaskToRunning();
+			moveWaitingTaskToRunning();
 		}
 		else
 		{
 			synchronized (this)
 			{
-				waitingTasks.removeIf(t -> t.getRequest().getmId() == request.getmId());
+				waitingTasks.removeIf(t -> t.getRequest().getId() == request.getId());
 			}
 		}
 	}
@@ -77,7 +77,7 @@ public class RequestQueue implements RequestManager {
 		// 将完成的任务移除
 		popRunningTask(taskId);
 		// 从等待列队加入执行列队
-		moveWatingTaskToRunning();		
+		moveWaitingTaskToRunning();		
 	}
 	
 	protected Handler getNetworkHandler()
@@ -92,18 +92,18 @@ public class RequestQueue implements RequestManager {
 		return new Handler(looper);
 	}
 	
-	public int getmMaxRunningNum() {
+	public int getMaxRunningNum() {
 		return maxRunningNum;
 	}
 
-	protected void moveWatingTaskToRunning()
+	protected void moveWaitingTaskToRunning()
 	{   
 		synchronized (this)
 		{
 
-			int watingTasksNum = waitingTasks.size();
+			int waitingTasksNum = waitingTasks.size();
 			int runTasksNum = runningTasks.size();			
-			if (watingTasksNum > 0  && runTasksNum < maxRunningNum)
+			if (waitingTasksNum > 0  && runTasksNum < maxRunningNum)
 			{
 				// 从等待列队中获取任务，放入执行列队
 				NetworkTask task = waitingTasks.get(0);
@@ -126,7 +126,7 @@ public class RequestQueue implements RequestManager {
 			for (int i = 0; i < runningTasks.size(); i++)
 			{
 				ret = runningTasks.get(i);
-				if (ret != null && ret.getRequest().getmId() == taskId)
+				if (ret != null && ret.getRequest().getId() == taskId)
 				{
 					System.out.println("pop task:" + ret.getId());
 					runningTasks.remove(i);
@@ -175,7 +175,7 @@ public class RequestQueue implements RequestManager {
 		}		
 	}
 
-	public void setmMaxRunningNum(int maxRunningNum) {
+	public void setMaxRunningNum(int maxRunningNum) {
 		this.maxRunningNum = maxRunningNum;
 	}
 	

@@ -13,11 +13,11 @@ class ResponseDeliveryTask implements Runnable {
 
     /**
      *
-     * @param runner 回调器
+     * @param task 回调器
      * @param response 响应报头的包装
      */
-    ResponseDeliveryTask( NetworkTask runner, Response response) {
-        this.task = runner;
+    ResponseDeliveryTask( NetworkTask task, Response response) {
+        this.task = task;
         this.response = response;
     }
 
@@ -39,7 +39,7 @@ class ResponseDeliveryTask implements Runnable {
             task.callback.onRequestFail(response);
         }
 
-        task.manager.complete(task.request.getmId());
+        task.manager.complete(task.request.getId());
     }
 
 }

@@ -18,7 +18,7 @@ public interface ResponseListener {
 	 *
 	 *
 	 */
-	public void onRequestSuccess(Response response, String Obj);
+	public void onRequestSuccess(Response response, String result);
 	
 	/**
 	 * Net Error:

@@ -60,7 +60,7 @@ public class RequestQueueTest {
         try (ServerSocket server = new ServerSocket(80, 10, InetAddress.getByName("127.0.0.2"))) {
             serve(server, release);
             RequestQueue queue = new RequestQueue(new HttpClientPerformer());
-            queue.setmMaxRunningNum(1);
+            queue.setMaxRunningNum(1);
             GetRequest running = new GetRequest("http://update.example/a");
             GetRequest waiting = new GetRequest("http://update.example/b");
             GetRequest last = new GetRequest("http://update.example/c");
