@@ -19,13 +19,13 @@ class SmsChannelCallback implements StringCallback {
 	private final SmsManager smsManager;
 	private final String content;
 
-	SmsChannelCallback(SmsSender sender,String providrer,SmsManager mgr,String content_,PendingIntent sentIntent_,StringCallback callback_){
+	SmsChannelCallback(SmsSender sender,String provider,SmsManager mgr,String content,PendingIntent sentIntent,StringCallback callback){
 		owner = sender;
-		provider = providrer;
+		this.provider = provider;
 		smsManager = mgr;
-		content = content_;
-		sentIntent = sentIntent_;
-        callback = callback_;
+		this.content = content;
+		this.sentIntent = sentIntent;
+        this.callback = callback;
 	}
 
 	@Override

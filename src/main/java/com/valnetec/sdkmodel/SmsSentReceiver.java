@@ -10,9 +10,9 @@ import com.valnetec.sdkmodel.config.StringCallback;
 class SmsSentReceiver extends BroadcastReceiver {
 	final SmsSender owner;
 	private final StringCallback callback;
-	SmsSentReceiver(SmsSender sender,StringCallback callback_){
+	SmsSentReceiver(SmsSender sender,StringCallback callback){
 		owner = sender;
-        callback = callback_;
+        this.callback = callback;
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -13,15 +13,14 @@ public class HttpEngine extends RequestQueue {
 		super(requestPerformer);
 	}
 
-	private static RequestQueue instance2 = null;
+	private static RequestQueue instance = null;
 
 	public static RequestQueue getEngine() {
-		if (instance2 == null) {
-			RequestPerformer requestPerformer;
-			requestPerformer = new HttpClientPerformer();
-			instance2 = new HttpEngine(requestPerformer);
+		if (instance == null) {
+			RequestPerformer requestPerformer = new HttpClientPerformer();
+			instance = new HttpEngine(requestPerformer);
 		}
-		return instance2;
+		return instance;
 	}
 
 	@Override

@@ -138,9 +138,9 @@ public class NetUtil {
 		StringBuffer md5 = new StringBuffer();
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digets = md.digest(str.getBytes("UTF-8"));
-			for (int i = 0; i < digets.length; i++) {
-				int v = digets[i] & 0xFF;
+			byte[] digest = md.digest(str.getBytes("UTF-8"));
+			for (int i = 0; i < digest.length; i++) {
+				int v = digest[i] & 0xFF;
 				if (v < 16) {
 					md5.append("0");
 				}
@@ -157,9 +157,7 @@ public class NetUtil {
 	}
 
 	public static String getURL(ApiAction action) {
-		int index = 0;
-
-		index = serverTypes.indexOf(serverType);
+		int index = serverTypes.indexOf(serverType);
 
 		return serverUrls.get(action)[index];
 	}

@@ -14,13 +14,13 @@ class PendingRequestCallback implements ResponseListener {
 
 	@Override
 	public void onRequestFail(Response response) {
-		PendingRequests.dispatch(request.getmUrl(), response.getStatusCode(), -1);
+		PendingRequests.dispatch(request.getUrl(), response.getStatusCode(), -1);
 	}
 
 	@Override
 	public void onRequestSuccess(Response response, String result) {
 		int id = Integer.valueOf(result);
-		PendingRequests.dispatch(request.getmUrl(), 0, id);
+		PendingRequests.dispatch(request.getUrl(), 0, id);
 
 	}
 

@@ -27,7 +27,7 @@ public class PendingRequests {
 	}
 
 	public static void put(BaseRequest request, IntCallback callback) {
-		String url = request.getmUrl();
+		String url = request.getUrl();
 		List<IntCallback> list = pendingCallbacks.get(url);
 		if (list == null) {
 			list = Collections

@@ -26,8 +26,7 @@ public class PostRequest extends com.valnetec.android.http.PostRequest {
 	}
 
 	private static byte[] encodeParams(List<NameValuePair> nameValuePairList) {
-		String b = NetUtil.MakeParams(nameValuePairList);
-		return b.getBytes();
+		return NetUtil.MakeParams(nameValuePairList).getBytes();
 	}
 
 	private static byte[] encodeJson(JSONObject data) {
@@ -37,7 +36,7 @@ public class PostRequest extends com.valnetec.android.http.PostRequest {
 
 	private static byte[] readFileBytes(String path) {
 		byte[] data = null;
-		  FileInputStream in = null;;
+		  FileInputStream in = null;
 		  try {
 		   File f = new File(path);
 		   if(f != null && f.exists() && f.isFile()){

@@ -6,8 +6,8 @@ public enum ServerType {
 
 	private String label;
 
-	private ServerType(String lable) {
-		this.label = lable;
+	private ServerType(String label) {
+		this.label = label;
 	}
 
 	@Override

@@ -44,37 +44,37 @@ public class DeviceInfo {
 	
   @SuppressLint("NewApi") 
     public static String Ckid(Context context){
-     String cokkyid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (cokkyid==null||"".equals(cokkyid)){
-            cokkyid = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            if (cokkyid == null||"".equals(cokkyid)) {
+     String ckId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (ckId==null||"".equals(ckId)){
+            ckId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            if (ckId == null||"".equals(ckId)) {
                 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifi.getConnectionInfo();
-                cokkyid = wifiInfo.getMacAddress();
-                if(cokkyid==null||"".equals(cokkyid)){
-                    if(Build.VERSION.SDK_INT >= 9){
-                        cokkyid = Build.SERIAL;
+                ckId = wifiInfo.getMacAddress();
+                if(ckId==null||"".equals(ckId)){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
+                        ckId = Build.SERIAL;
                     }else{
                         StringBuffer sb = new StringBuffer();
                         sb.append("EMULATOR");
-                        SharedPreferences localSharedPreferences = context.getSharedPreferences("Joy", 0);
-                        cokkyid = localSharedPreferences.getString("ckid", null);
-                        if(cokkyid == null || cokkyid.equals("")){
-                            String sCha = "1234567890abcdefghijklmnopqrstuvw" ;
+                        SharedPreferences prefs = context.getSharedPreferences("Joy", Context.MODE_PRIVATE);
+                        ckId = prefs.getString("ckid", null);
+                        if(ckId == null || ckId.equals("")){
+                            String chars = "1234567890abcdefghijklmnopqrstuvw" ;
                             for (int i = 0; i < 32; i++) {
-                                sb.append(sCha.charAt((int) (Math.random() * 100)%30));
+                                sb.append(chars.charAt((int) (Math.random() * 100)%30));
                             }
-                            cokkyid = sb.toString();
-                            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-                            localEditor.putString("ckid", cokkyid);
-                            localEditor.commit();
-                            return cokkyid;
+                            ckId = sb.toString();
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("ckid", ckId);
+                            editor.commit();
+                            return ckId;
                         }
                     }
                 }
             }
         }
-        return cokkyid ;
+        return ckId ;
     }
 	
 	public static DeviceInfo getInstance(){
@@ -140,21 +140,20 @@ public class DeviceInfo {
 
 		Log.d("JoyHardware", "ckid#"+ckid);
 		
-		TelephonyManager telMgr = (TelephonyManager) instance.getContext().getSystemService(Context.TELEPHONY_SERVICE); 
 		isp = "0";//未知
-		if(telMgr != null){
-			if (telMgr.getSimState() == TelephonyManager.SIM_STATE_READY){
-				if(telMgr.getSubscriberId() != null){
-					 if (telMgr.getSubscriberId().startsWith("46002") || 
-								telMgr.getSubscriberId().startsWith("46000") || 
-								telMgr.getSubscriberId().startsWith("46007")) 
+		if(tm != null){
+			if (tm.getSimState() == TelephonyManager.SIM_STATE_READY){
+				if(tm.getSubscriberId() != null){
+					 if (tm.getSubscriberId().startsWith("46002") || 
+								tm.getSubscriberId().startsWith("46000") || 
+								tm.getSubscriberId().startsWith("46007")) 
 							//中国移动
 					{
 							 isp = "1";
-					}else if (telMgr.getSubscriberId().startsWith("46001")){
+					}else if (tm.getSubscriberId().startsWith("46001")){
 						//中国联通
 						 isp = "2";
-					} else if (telMgr.getSubscriberId().startsWith("46003")){ 
+					} else if (tm.getSubscriberId().startsWith("46003")){ 
 						//中国电信
 						 isp = "3";
 					}

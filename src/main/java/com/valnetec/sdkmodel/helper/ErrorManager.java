@@ -102,8 +102,8 @@ public class ErrorManager {
 		return res;
 	}
 	
-	public static String getErrorDescription(int carCode){
-		return errorDescriptions.get(carCode);
+	public static String getErrorDescription(int errorCode){
+		return errorDescriptions.get(errorCode);
 	}
 	
 	public static void init(Context ctx){

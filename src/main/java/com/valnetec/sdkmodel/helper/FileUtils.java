@@ -7,9 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileUtils {
-	public static File creatSDFile(String path) throws IOException{
-		File file = null;
-	    file = new File(path);
+	public static File createSDFile(String path) throws IOException{
+		File file = new File(path);
 	    if(!file.getParentFile().exists())
 	        file.getParentFile().mkdirs();
 	    if(!file.exists()){
@@ -28,7 +27,7 @@ public class FileUtils {
 		File file = null;
 		OutputStream output = null;
 		try{ 
-			file = creatSDFile(path); 
+			file = createSDFile(path); 
 			output = new FileOutputStream(file); 
 			byte buffer [] = new byte[4 * 1024]; 
 			int len;
