@@ -75,15 +75,15 @@ public class SystemInfo {
     }
     
     public String getAppPackageName(){
-    	String packgeName = "";
+    	String packageName = "";
     	try {
     		PackageManager manager = context.getPackageManager();
     		PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-    		packgeName = info.packageName;
+    		packageName = info.packageName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-    	return packgeName;
+    	return packageName;
     }
     
     public String getAppVersionName(){
@@ -123,21 +123,21 @@ public class SystemInfo {
     }
     
     public String getDisplayPixels(Context ctx){
-    	String btm = "768,1024";
+    	String pixels = "768,1024";
     	DisplayMetrics metric = new DisplayMetrics();  
     	WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metric);
         try {
-        	Class<?> display_class = Class.forName("android.view.Display");  
-        	Method s = display_class.getMethod( "getRealMetrics", new Class[] {DisplayMetrics.class});  
-        	s.invoke(display, metric);
-        	btm = metric.heightPixels+","+metric.widthPixels;
+        	Class<?> displayClass = Class.forName("android.view.Display");  
+        	Method getRealMetrics = displayClass.getMethod( "getRealMetrics", new Class[] {DisplayMetrics.class});  
+        	getRealMetrics.invoke(display, metric);
+        	pixels = metric.heightPixels+","+metric.widthPixels;
         }catch (Exception e) {
 			e.printStackTrace();
 		}  
     	
-    	return btm;
+    	return pixels;
     }
     
     public String getIMEI(Context ctx){
@@ -158,10 +158,10 @@ public class SystemInfo {
     
     public String getIMSI(Context context) {
         try {
-        	 TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        	if (localTelephonyManager != null)
+        	 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        	if (tm != null)
             {
-                return localTelephonyManager.getSubscriberId();
+                return tm.getSubscriberId();
             }
         } 
         catch (Exception e) 
@@ -217,9 +217,7 @@ public class SystemInfo {
     	return release;
     }
     public String getPlatform(){
-    	String platform = "";
-    	platform = "Android";
-    	return platform;
+    	return "Android";
     }
     
     public String getProductName(Context ctx){
@@ -237,10 +235,10 @@ public class SystemInfo {
         
       try
       {
-    	 TelephonyManager localTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+    	 TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
          String str = null;
-         if (localTelephonyManager != null)
-           str = localTelephonyManager.getSubscriberId();
+         if (tm != null)
+           str = tm.getSubscriberId();
          if (str != null) 
          {
            if ((str.startsWith("46002")) || (str.startsWith("46000")) || (str.startsWith("46007")))
