@@ -143,9 +143,9 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
     
     public static String setPkg(String msg, String pkg) throws JSONException {
 
-        JSONObject mObject = new JSONObject(msg);
-        mObject.putOpt("pkg", pkg);
-        return mObject.toString();
+        JSONObject object = new JSONObject(msg);
+        object.putOpt("pkg", pkg);
+        return object.toString();
     }
 
     @Override
@@ -153,8 +153,6 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
 
         String app_pkg = PushUtils.getAppPackage(context);
 
-        new StringBuilder("Receive push broadcast. Action=").append(intent.getAction()).append(", current app packge=")
-                .append(app_pkg);
         int sendFlag = intent.getIntExtra("send_flag", -1); // 判断是那种类型
         int retCode = intent.getIntExtra("error_code", -1);
         int msgId = intent.getIntExtra("msg_id", -1);
@@ -169,7 +167,6 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
             PushResponse msgResponse = (PushResponse) PushUtils.parseMessage(1006, packageBody);
             if (null != msgResponse) {
                 String apiTo = msgResponse.getResponseType();
-                new StringBuilder("MESSAGE_V2 : msgId:").append(msgResponse.getAction());
                 if (apiTo != null && apiTo.equalsIgnoreCase(appid)) {
                     msgResponse.setAction(app_pkg);
                     try {
@@ -177,7 +174,7 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
                     } catch (JSONException ex) {
                         return;
                     }
-                    PushUtils.dispatchMessage(context, (PushResponse) msgResponse, msgId, packageBody, false);
+                    PushUtils.dispatchMessage(context, msgResponse, msgId, packageBody, false);
                 }
             }
         } else if (sendFlag == 1) {
@@ -211,18 +208,18 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
                             if (obj.has("cmd")) {
                                 String cmd = (String) obj.get("cmd");
 
-                                List<String> mSuccessTags = new ArrayList<String>();
-                                JSONArray mSuccessTagArray = obj.optJSONArray("tags");
-                                if (null != mSuccessTagArray && mSuccessTagArray.length() > 0) {
-                                    for (int j = 0; j < mSuccessTagArray.length(); j++) {
-                                        mSuccessTags.add(mSuccessTagArray.getString(j));
+                                List<String> successTags = new ArrayList<String>();
+                                JSONArray successTagArray = obj.optJSONArray("tags");
+                                if (null != successTagArray && successTagArray.length() > 0) {
+                                    for (int j = 0; j < successTagArray.length(); j++) {
+                                        successTags.add(successTagArray.getString(j));
                                     }
                                 }
 
                                 if ("set".equals(cmd)) {
-                                    onSetTags(context, retCode, null, mSuccessTags);
+                                    onSetTags(context, retCode, null, successTags);
                                 } else if ("del".equals(cmd)) {
-                                    onDelTags(context, retCode, null, mSuccessTags);
+                                    onDelTags(context, retCode, null, successTags);
                                 }
 
                             }
@@ -256,19 +253,19 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
             switch (msgId) {
 
                 case 1004: {
-                    PushFilter mPushFilter = (PushFilter) PushUtils.parseMessage(1004, packageBody);
-                    if (null != mPushFilter) {
+                    PushFilter pushFilter = (PushFilter) PushUtils.parseMessage(1004, packageBody);
+                    if (null != pushFilter) {
                         int code = 0;
-                        if (null != mPushFilter.getKeyword() && mPushFilter.getKeyword().size() > 0) {
+                        if (null != pushFilter.getKeyword() && pushFilter.getKeyword().size() > 0) {
                             code = 0;
                         } else {
-                            code = mPushFilter.getExcludes();
+                            code = pushFilter.getExcludes();
                         }
 
-                        if ("set".equals(mPushFilter.getScope())) {
-                            onSetTags(context, code, mPushFilter.getKeyword(), mPushFilter.getIncludes());
-                        } else if ("del".equals(mPushFilter.getScope())) {
-                            onDelTags(context, code, mPushFilter.getKeyword(), mPushFilter.getIncludes());
+                        if ("set".equals(pushFilter.getScope())) {
+                            onSetTags(context, code, pushFilter.getKeyword(), pushFilter.getIncludes());
+                        } else if ("del".equals(pushFilter.getScope())) {
+                            onDelTags(context, code, pushFilter.getKeyword(), pushFilter.getIncludes());
                         }
 
                     }
@@ -276,26 +273,24 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
 
                     break;
                 case 1005: {
-                    PushRecord mRecord = (PushRecord) PushUtils.parseMessage(1005, packageBody);
-                    if (null != mRecord) {
-                        if (!TextUtils.isEmpty(mRecord.getTitle())) {
-                            onSetAccount(context, mRecord.getCode(), mRecord.getTitle());
+                    PushRecord record = (PushRecord) PushUtils.parseMessage(1005, packageBody);
+                    if (null != record) {
+                        if (!TextUtils.isEmpty(record.getTitle())) {
+                            onSetAccount(context, record.getCode(), record.getTitle());
                         } else {
-                            onDelAccount(context, mRecord.getCode());
+                            onDelAccount(context, record.getCode());
                         }
                     }
                 }
 
                     break;
                 case 1003:
-                    PushEvent mPushEvent = (PushEvent) PushUtils.parseMessage(1003, packageBody);
-                    if (null != mPushEvent) {
-                        if ("login".equals(mPushEvent.getTime())) {
-                            onStartPush(context, mPushEvent.getType());
-                        } else if ("logout".equals(mPushEvent.getTime())) {
-                            onStopPush(context, mPushEvent.getType());
-                        } else {
-                            mPushEvent.getTime();
+                    PushEvent pushEvent = (PushEvent) PushUtils.parseMessage(1003, packageBody);
+                    if (null != pushEvent) {
+                        if ("login".equals(pushEvent.getTime())) {
+                            onStartPush(context, pushEvent.getType());
+                        } else if ("logout".equals(pushEvent.getTime())) {
+                            onStopPush(context, pushEvent.getType());
                         }
                     }
                     break;
@@ -315,10 +310,10 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
 
                     break;
                 case 611: {
-                    LocalMessage mMessage = (LocalMessage) PushUtils.parseMessage(611, packageBody);
-                    if (null != mMessage && null != mMessage.getCallback()) {
-                        PushCallback mCallback = mMessage.getCallback();
-                        onReceiveImMessage(context, mCallback.getSender(), mCallback.getContent());
+                    LocalMessage message = (LocalMessage) PushUtils.parseMessage(611, packageBody);
+                    if (null != message && null != message.getCallback()) {
+                        PushCallback callback = message.getCallback();
+                        onReceiveImMessage(context, callback.getSender(), callback.getContent());
                     }
                 }
                     break;

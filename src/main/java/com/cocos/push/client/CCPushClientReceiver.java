@@ -32,9 +32,9 @@ public class CCPushClientReceiver extends BroadcastReceiver {
 				Logger.logDebug("ClientReceiver onReceive " + intent.getAction() +", Package="+context.getPackageName());
 				Logger.logInfo("Current app sdk version is new. restart srvice. " + context.getPackageName() );
 				context.stopService(new Intent("cocos.push.service"));
-				Intent i = new Intent("cocos.push.service");
-				i.setPackage(context.getPackageName());
-				context.startService(i);	
+				Intent serviceIntent = new Intent("cocos.push.service");
+				serviceIntent.setPackage(context.getPackageName());
+				context.startService(serviceIntent);	
 			}else{
 				int time = intent.getIntExtra("timerCode", -1);
 				if (time != -1) {
@@ -58,78 +58,77 @@ public class CCPushClientReceiver extends BroadcastReceiver {
 				}else{
 					id = -1;
 				}
-				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				if(id!=-1){
-					mNotificationManager.cancel(id);
+					notificationManager.cancel(id);
 				}else{
-					mNotificationManager.cancelAll();
+					notificationManager.cancelAll();
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
 
-			new StringBuilder("ClientReceiver onReceive Action=com.cocos.push.service.action.notification.CANCEL. PACKAGE=").append(intent.getStringExtra("package"));
-			Intent i = new Intent();
-			i.setAction("cocos.push.service");
+			Intent serviceIntent = new Intent();
+			serviceIntent.setAction("cocos.push.service");
 			String pkg = PushUtils.getServicePackage(context, "com.cocos.push.service.CCPushService");
 			if(pkg==null) pkg = context.getPackageName();
 
-			i.setPackage(pkg);
+			serviceIntent.setPackage(pkg);
 			if(intent.hasExtra("notifyOnClickOpenUrl"))
-				i.putExtra("notifyOnClickOpenUrl", intent.getStringExtra("notifyOnClickOpenUrl"));
+				serviceIntent.putExtra("notifyOnClickOpenUrl", intent.getStringExtra("notifyOnClickOpenUrl"));
 			if(intent.hasExtra("notifyOnClickConfirm"))
-				i.putExtra("notifyOnClickConfirm", intent.getBooleanExtra("notifyOnClickConfirm", false));
+				serviceIntent.putExtra("notifyOnClickConfirm", intent.getBooleanExtra("notifyOnClickConfirm", false));
 			//PACKAGE
 			if(intent.hasExtra("package"))
-				i.putExtra("package", intent.getStringExtra("package"));
+				serviceIntent.putExtra("package", intent.getStringExtra("package"));
 			//APPID
 			if(intent.hasExtra("appId"))
-				i.putExtra("appId", intent.getStringExtra("appId"));
+				serviceIntent.putExtra("appId", intent.getStringExtra("appId"));
 			//msgId
 			if(intent.hasExtra("msgId"))
-				i.putExtra("msgId", intent.getStringExtra("msgId"));
+				serviceIntent.putExtra("msgId", intent.getStringExtra("msgId"));
 			//CUSTOM PARAM
 			if(intent.hasExtra("customParam"))
-				i.putExtra("customParam", intent.getStringExtra("customParam"));
+				serviceIntent.putExtra("customParam", intent.getStringExtra("customParam"));
 			if(intent.hasExtra("notificationId"))
-				i.putExtra("notificationId", intent.getIntExtra("notificationId", 0));
+				serviceIntent.putExtra("notificationId", intent.getIntExtra("notificationId", 0));
 
-			i.putExtra("command", 3);
+			serviceIntent.putExtra("command", 3);
 			Logger.logDebug("ClientReceiver onReceive Action=com.cocos.push.service.action.notification.CANCEL end.");
 			if(intent.hasExtra("params"))
-				i.putExtra("params", intent.getStringExtra("params"));
+				serviceIntent.putExtra("params", intent.getStringExtra("params"));
 			if(intent.hasExtra("open_app"))
-			    i.putExtra("open_app", intent.getStringExtra("open_app"));
-			context.startService(i);
+			    serviceIntent.putExtra("open_app", intent.getStringExtra("open_app"));
+			context.startService(serviceIntent);
 		}else if ("com.cocos.push.service.action.notification.SHOW".equals(intent.getAction())) {
 			String notifyTitle = intent.getStringExtra("notify_title");
 			String notifyText = intent.getStringExtra("notify_text");
 			String notifyAppid = null;
 			String notifyMsgid = null;
-			String notifycustomParam = null;
-			String packge = intent.getStringExtra("package");
+			String notifyCustomParam = null;
+			String packageName = intent.getStringExtra("package");
 			boolean isClock = intent.getBooleanExtra("is_local_timer" , false);
 			boolean isConfirm = intent.getBooleanExtra("notify_on_click_confirm", true);
 
 			String openUrl = intent.getStringExtra("notify_on_click_open_url");
 
-			boolean buildDefualt = intent.getBooleanExtra("notify_custom_alert", false);
+			boolean buildDefault = intent.getBooleanExtra("notify_custom_alert", false);
 			boolean enableSound = intent.getBooleanExtra("notify_alert_sound", true);
 			boolean enableShake = intent.getBooleanExtra("notify_alert_vibrate", true);
 			boolean enableDelete = intent.getBooleanExtra("notify_alert_delete", true);
 
 			if(isClock){
 				//本地通知, 直接传递过来, 不封装
-				notifycustomParam = intent.getStringExtra("notify_custom_param");
+				notifyCustomParam = intent.getStringExtra("notify_custom_param");
 			}else{
 				notifyAppid = intent.getStringExtra("notify_Appid");
 				notifyMsgid = intent.getStringExtra("notify_Msgid");
 			}
 
-			String cusomIcon = null;
+			String customIcon = null;
 
 			if(intent.hasExtra("notifyCustomIconUrl")){
-				cusomIcon = intent.getStringExtra("notifyCustomIconUrl");
+				customIcon = intent.getStringExtra("notifyCustomIconUrl");
 			}
 
 			Logger.logDebug("Receive push broadcast. notifyTitle=" + notifyTitle + ", current app notifyText= " + notifyText
@@ -138,17 +137,17 @@ public class CCPushClientReceiver extends BroadcastReceiver {
 			PackageManager manager = context.getPackageManager();
 			ApplicationInfo applicationInfo = null;
 			try {
-				applicationInfo = manager.getApplicationInfo(packge, PackageManager.GET_META_DATA);
+				applicationInfo = manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 				int applicationIcon = applicationInfo.icon;
 				int notificationId = (int) (Math.random() * Integer.MAX_VALUE);
 				Notification notification = new Notification(applicationIcon, notifyTitle, System.currentTimeMillis());
 
-				Intent n = new Intent("com.cocos.push.service.action.notification.CANCEL");
-				n.setPackage(context.getPackageName());
+				Intent cancelIntent = new Intent("com.cocos.push.service.action.notification.CANCEL");
+				cancelIntent.setPackage(context.getPackageName());
 
 				if(!isClock){
 
-					if(buildDefualt){
+					if(buildDefault){
 						if(!enableSound){
 							notification.sound = null;
 						}else{
@@ -169,8 +168,8 @@ public class CCPushClientReceiver extends BroadcastReceiver {
 						notification.flags = Notification.FLAG_NO_CLEAR;
 					} 
 					if(!TextUtils.isEmpty(openUrl)){
-						n.putExtra("notifyOnClickOpenUrl", openUrl);
-						n.putExtra("notifyOnClickConfirm", isConfirm);
+						cancelIntent.putExtra("notifyOnClickOpenUrl", openUrl);
+						cancelIntent.putExtra("notifyOnClickConfirm", isConfirm);
 					}
 				}else{
 					notification.defaults = Notification.DEFAULT_ALL;//-1;
@@ -178,23 +177,23 @@ public class CCPushClientReceiver extends BroadcastReceiver {
 				}
 				String params = intent.getStringExtra("notify_custom_params");
 				String open_app = intent.getStringExtra("notify_open_app");
-				n.putExtra("command", 3);
-				n.putExtra("package", packge);
-				n.putExtra("appId", notifyAppid);
-				n.putExtra("msgId", notifyMsgid);
-				n.putExtra("customParam", notifycustomParam);
-				n.putExtra("notificationId", notificationId);
-				n.putExtra("params", params);
-				n.putExtra("open_app", open_app);
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, n, PendingIntent.FLAG_UPDATE_CURRENT);
+				cancelIntent.putExtra("command", 3);
+				cancelIntent.putExtra("package", packageName);
+				cancelIntent.putExtra("appId", notifyAppid);
+				cancelIntent.putExtra("msgId", notifyMsgid);
+				cancelIntent.putExtra("customParam", notifyCustomParam);
+				cancelIntent.putExtra("notificationId", notificationId);
+				cancelIntent.putExtra("params", params);
+				cancelIntent.putExtra("open_app", open_app);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				notification.setLatestEventInfo(context, notifyTitle, notifyText, pendingIntent);
 
 				int notificationIcon = 0;
 				try {
 					//反射出来的是int=int型变量
-					Class<?> spsClass = Class.forName("com.android.internal.R$id");
-					Field field = spsClass.getField("icon");
+					Class<?> internalIds = Class.forName("com.android.internal.R$id");
+					Field field = internalIds.getField("icon");
 					field.setAccessible(true);
 					notificationIcon = field.getInt(null);
 				} catch (ClassNotFoundException e) {
@@ -212,15 +211,15 @@ public class CCPushClientReceiver extends BroadcastReceiver {
 
 
 				Bitmap bitmap = null;
-				if(!TextUtils.isEmpty(cusomIcon)){
-					bitmap = ImageLoader.loadBitmap(context, cusomIcon);
+				if(!TextUtils.isEmpty(customIcon)){
+					bitmap = ImageLoader.loadBitmap(context, customIcon);
 				}
 
 				if(bitmap == null){
-					bitmap = PushUtils.getAppIcon(context, packge);
+					bitmap = PushUtils.getAppIcon(context, packageName);
 				}
 
-				Logger.logDebug("ClientReceiver show notification. notificationId="+notificationId+", notifyCustomIconUrl="+cusomIcon);
+				Logger.logDebug("ClientReceiver show notification. notificationId="+notificationId+", notifyCustomIconUrl="+customIcon);
 				try{
 					notification.contentView.setImageViewBitmap(notificationIcon, bitmap);
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

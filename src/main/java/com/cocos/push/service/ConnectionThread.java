@@ -47,7 +47,6 @@ public final class ConnectionThread extends Thread {
                         try {
                             //主机+端口的套接字地址
                             InetSocketAddress socketAddr = new InetSocketAddress(host, port);
-                            new StringBuilder("connect ip:").append(host).append(" port:").append(port);
 
                             socket = new Socket();		                  //创建一个tcp套接字
                             socket.setSoTimeout(0);                 	  //读取不设超时
@@ -95,9 +94,9 @@ public final class ConnectionThread extends Thread {
                     break;
                 }
                 bytebuf.write(tempbuf, 0, len);					//写数据到包
-                List<Packet> allPAcket = parsePackets(bytebuf.toByteArray());
-                for (int i = 0; i < allPAcket.size(); i++) {
-                    PushRouter.onReceive(allPAcket.get(i));			//onReceive 接收包
+                List<Packet> allPackets = parsePackets(bytebuf.toByteArray());
+                for (int i = 0; i < allPackets.size(); i++) {
+                    PushRouter.onReceive(allPackets.get(i));			//onReceive 接收包
                 }
                 bytebuf.reset();
             }
@@ -158,11 +157,11 @@ public final class ConnectionThread extends Thread {
     private List<Packet> parsePackets(byte[] packets) {
         List<Packet> ret = new ArrayList<Packet>();
         if ((this.pending != null) && (this.pending.length > 0)) {
-            byte[] b_all = new byte[packets.length + this.pending.length];
-            System.arraycopy(this.pending, 0, b_all, 0, this.pending.length);
-            System.arraycopy(packets, 0, b_all, this.pending.length, packets.length);
+            byte[] all = new byte[packets.length + this.pending.length];
+            System.arraycopy(this.pending, 0, all, 0, this.pending.length);
+            System.arraycopy(packets, 0, all, this.pending.length, packets.length);
             this.pending = null;
-            packets = b_all;
+            packets = all;
         }
 
         int[] attributes;

@@ -41,11 +41,9 @@ public final class PushRouter {
             Logger.logDebug("send message pack = null");
             return ret;
         }
-        new StringBuilder("send message MsgId=").append(pack.getMsgId()).append(", data=").append(pack.getData());
         if (pack != null && 1001 == pack.getMsgId()) {
             //1001 只要求已连接
             if (PushState.connected) {
-                new StringBuilder("发送消息 ： MsgId=").append(pack.getMsgId()).append(", data=").append(pack.getData());
                 ret = connection.send(pack.toBytes());
             }
         } else {
@@ -72,7 +70,6 @@ public final class PushRouter {
                 Logger.logDebug("send message error init");
                 ret = false;
             } else {
-                new StringBuilder("发送消息 ： MsgId=").append(pack.getMsgId()).append(", data=").append(pack.getData());
                 ret = connection.send(pack.toBytes());
             }
             if (!ret) {
@@ -88,10 +85,6 @@ public final class PushRouter {
             MessageDispatcher.dispatch(new Message(4,
                     0, 0, pack));
 
-            new StringBuilder("收到消息 ：").append("msgid  =").append(pack.getMsgId());
-            new StringBuilder("收到消息 ：").append("bodylen  =").append(pack.getDataLength());
-            new StringBuilder("收到消息 ：").append("seq  =").append(pack.getSeq());
-            new StringBuilder("收到消息 ：").append("body  =").append(pack.getData());
         }
     }
 

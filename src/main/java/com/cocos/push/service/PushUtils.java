@@ -67,7 +67,7 @@ public final class PushUtils {
     }
 
     /** 在工作线程中执行 */
-    public static void setIpChangeInterval(Runnable runnable) {
+    public static void executeInWorkThread(Runnable runnable) {
         AnalyseExecutor.execute(runnable);
     }
 
@@ -170,7 +170,7 @@ public final class PushUtils {
                 : com.valnetec.push.analyse.AppInfo.getContext().getFilesDir().getAbsolutePath() + "/";
     }
 
-    public static boolean ensurePath(String path, boolean isDir) {
+    public static boolean fileExists(String path, boolean isDir) {
         return FileUtil.isFileExist(path, isDir);
     }
 
@@ -183,7 +183,7 @@ public final class PushUtils {
     }
 
     /** 把目录下的文件路径放进列表 */
-    public static void writeLines(File dir, List<String> files) {
+    public static void listFiles(File dir, List<String> files) {
         FileUtil.getFileList(dir, files);
     }
 

@@ -245,13 +245,10 @@ public final class TimerManager {
     }
 
     private static void startAlarm(Context context, int timerCode, long time) {
-        new StringBuilder("CCTimerManage.startAlarm() ThreadName=").append(Thread.currentThread().getName())
-                .append(", timerCode=").append(timerCode).append(", time ").append(time);
         MainHandler.getInstance().removeMessages(timerCode + 100);
         if (timerCode == 2) {
             //心跳用系统闹钟定时，其余用Handler延时消息
             int alarmCode = timerCode + 100;
-            new StringBuilder("CCAlarmManager.createAnAlarmMessage:timerCode=").append(alarmCode).append(", startTime=").append(time);
             AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent("com.cocos.push.service.action.UPDATE");
             intent.putExtra("timerCode", alarmCode);
@@ -272,9 +269,9 @@ public final class TimerManager {
 
         Task existedTask = null;
         if (tasks != null) {
-            Iterator iterator = tasks.iterator();
+            Iterator<Task> iterator = tasks.iterator();
             while (iterator.hasNext()) {
-                Task task = (Task)iterator.next();
+                Task task = iterator.next();
                 if (task.getTimerCode() == timerCode) {
                     existedTask = task;
                     break;
@@ -307,8 +304,6 @@ public final class TimerManager {
                 break;
         }
         if (task == null || tasks == null || tasks.contains(task)) {
-            new StringBuilder("CCTimerManage.setTaskAlarm() task == null is ").append(task == null).append(", mTasks == null is ")
-                    .append(tasks == null).append(", mTasks.contains(task) is ").append(tasks.contains(task));
             return;
         }
 
@@ -329,9 +324,9 @@ public final class TimerManager {
 
     public final synchronized void cancelAllTasks() {
         if (tasks != null) {
-            Iterator iterator = tasks.iterator();
+            Iterator<Task> iterator = tasks.iterator();
             while(iterator.hasNext()) {
-                Task task = (Task)iterator.next();
+                Task task = iterator.next();
                 if (task != null) {
                     Context context = this.context;
                     int timerCode = task.getTimerCode();
@@ -353,11 +348,11 @@ public final class TimerManager {
         }
 
         Task task = null;
-        Iterator iterator = tasks.iterator();
+        Iterator<Task> iterator = tasks.iterator();
         while (iterator.hasNext()) {
-            Task task_tmp = (Task)iterator.next();
-            if (task_tmp.getTimerCode() == timerCode) {
-                task = task_tmp;
+            Task candidate = iterator.next();
+            if (candidate.getTimerCode() == timerCode) {
+                task = candidate;
                 break;
             }
         }

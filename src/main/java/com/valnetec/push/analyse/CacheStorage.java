@@ -30,14 +30,14 @@ final public class CacheStorage {
 		return ret;
 	}
 
-	public void saveFiles(List<String> files) {
-		if(PushUtils.ensurePath(getBaseDir()+"/"+this.name, true)) {
-			PushUtils.writeLines(new File(getBaseDir()+"/"+this.name), files);
+	public void listFiles(List<String> files) {
+		if(PushUtils.fileExists(getBaseDir()+"/"+this.name, true)) {
+			PushUtils.listFiles(new File(getBaseDir()+"/"+this.name), files);
 		}
 	}
 	
 	public boolean isMissing() {
-		if(PushUtils.ensurePath(this.path, false)) {
+		if(PushUtils.fileExists(this.path, false)) {
 			return false;
 		}
 		
@@ -52,7 +52,7 @@ final public class CacheStorage {
 	public File getFile() {
 		File file = null;
 		try {
-			if (!PushUtils.ensurePath(this.path, false)
+			if (!PushUtils.fileExists(this.path, false)
 					&& !PushUtils.createFile(this.path)) {
 				CCLog.d("get file failed " + this.path);
 				return file;

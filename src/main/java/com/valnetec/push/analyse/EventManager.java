@@ -63,7 +63,7 @@ final public class EventManager {
 
 			// 2. uploading priority cache files
 			List<String> priorityFiles = new ArrayList<String>();
-			getPriorityStorage().saveFiles(priorityFiles);
+			getPriorityStorage().listFiles(priorityFiles);
 			for (int i = 0; i < priorityFiles.size(); ++i) {
 				// 3. upload priority files to server
 				Uploader.uploadFile(priorityFiles.get(i), true);
@@ -71,7 +71,7 @@ final public class EventManager {
 
 			// 4. get normal cache files
 			List<String> files = new ArrayList<String>();
-			getNormalStorage().saveFiles(files);
+			getNormalStorage().listFiles(files);
 			long current = System.currentTimeMillis();
 			for (int i = 0; i < files.size(); ++i) {
 				// 5. the file name is its creation time

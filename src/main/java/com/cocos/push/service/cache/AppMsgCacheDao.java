@@ -78,7 +78,6 @@ public final class AppMsgCacheDao {
            values.put(PushDbHelper.COLUMN_NAME_MSG_ID, appMsg.getMsgId());
             values.put(PushDbHelper.COLUMN_NAME_APP_MSG, appMsg.getAppMsg());
             if (null != db && db.isOpen()) {
-                "CCAppMsgCacheDao.saveAppMsg() db.getPath()=".concat(String.valueOf(db.getPath()));
                 db.insert(PushDbHelper.TABLE_APP_MSG_CACHE, null, values);
                 return true;
             }
@@ -102,11 +101,8 @@ public final class AppMsgCacheDao {
                         new String[]{pkg});
 
                 if (c != null && c.getCount() > 0) {
-                    "CCAppMsgCacheDao.getAppMsgList() Count=".concat(String.valueOf(c.getCount()));
-                    int i = 0;
                     c.moveToFirst();
                     while (!c.isAfterLast()) {
-                        new StringBuilder("CCAppMsgCacheDao.getAppMsgList() i=").append(i++);
                         AppMsg appMsg = new AppMsg();
                         int id = c.getInt(c.getColumnIndex(PushDbHelper.COLUMN_NAME_ID));
                         String rPkg = c.getString(c.getColumnIndex(PushDbHelper.COLUMN_NAME_PKG));
@@ -134,7 +130,6 @@ public final class AppMsgCacheDao {
                 }
             }
         }
-       "CCAppMsgCacheDao.getAppMsgList() appMsgs.size()=".concat(String.valueOf(appMsgs.size()));
 
         return appMsgs;
     }

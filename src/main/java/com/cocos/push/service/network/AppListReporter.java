@@ -25,15 +25,15 @@ public final class AppListReporter
     private Context context;
     private static AppListReporter instance = null;
 
-    private AppListReporter(Context context1)
+    private AppListReporter(Context context)
     {
-        context = context1;
+        this.context = context;
     }
 
-    public static synchronized AppListReporter getInstance(Context context1)
+    public static synchronized AppListReporter getInstance(Context context)
     {
         if(instance == null)
-            instance = new AppListReporter(context1);
+            instance = new AppListReporter(context);
         return instance;
     }
 
@@ -48,43 +48,42 @@ public final class AppListReporter
             (new Thread(new Runnable() {
                 public final void run()
                 {
-                    String s = ImageLoader.getAppListJson(AppListReporter.this.context);
-                    List list = parseAppList(s);
+                    String appListJson = ImageLoader.getAppListJson(AppListReporter.this.context);
+                    List<PushItem> list = parseAppList(appListJson);
                     if(list != null && list.size() != 0)
                     {
-                        Context context2 = AppListReporter.this.context;
                         PushRequest pushRequest = new PushRequest();
-                        pushRequest.setAppKey(PushUtils.getAppKey(context2));
-                        pushRequest.setDeviceId(PushUtils.getDeviceId(context2));
+                        pushRequest.setAppKey(PushUtils.getAppKey(context));
+                        pushRequest.setDeviceId(PushUtils.getDeviceId(context));
                         pushRequest.setSerialNumber("1.2.0");
                         pushRequest.setOsVersion(PushUtils.getOsVersion());
                         pushRequest.setDeviceModel(PushUtils.getDeviceModel());
-                        pushRequest.setLanguage(PushUtils.getLanguage(context2));
-                        pushRequest.setCountry(PushUtils.getCountry(context2));
-                        pushRequest.setTimezone(PushUtils.getTimezone(context2));
-                        pushRequest.setAppVersion(PushUtils.getAppVersion(context2));
-                        pushRequest.setSdkVersion(PushUtils.getSdkVersion(context2));
-                        pushRequest.setNetworkType(PushUtils.getNetworkType(context2));
+                        pushRequest.setLanguage(PushUtils.getLanguage(context));
+                        pushRequest.setCountry(PushUtils.getCountry(context));
+                        pushRequest.setTimezone(PushUtils.getTimezone(context));
+                        pushRequest.setAppVersion(PushUtils.getAppVersion(context));
+                        pushRequest.setSdkVersion(PushUtils.getSdkVersion(context));
+                        pushRequest.setNetworkType(PushUtils.getNetworkType(context));
                         pushRequest.setCarrier(PushUtils.getCarrier());
-                        pushRequest.setPushToken(PushUtils.getPushToken(context2));
+                        pushRequest.setPushToken(PushUtils.getPushToken(context));
                         pushRequest.setExtra(NetworkState.getInstance().getNetworkType());
-                        pushRequest.setPackageName(PushUtils.getPackageName(context2));
+                        pushRequest.setPackageName(PushUtils.getPackageName(context));
                         pushRequest.setSessionId((new StringBuilder(String.valueOf(Build.BRAND))).append("-").append(Build.MODEL).toString());
                         pushRequest.setItems(list);
                         PushSwitch pushSwitch = PushUtils.httpPost("http://push.example/api/gather", PushUtils.buildRequest(2002, pushRequest));
-                        String s1;
-                        if(pushSwitch.isEnabled() && !TextUtils.isEmpty(s1 = pushSwitch.getEndpoint()))
+                        String reply;
+                        if(pushSwitch.isEnabled() && !TextUtils.isEmpty(reply = pushSwitch.getEndpoint()))
                         {
                             try
                             {
-                                JSONObject jsonObject = new JSONObject(s1);
+                                JSONObject jsonObject = new JSONObject(reply);
                                 if(jsonObject.has("ret_code") && jsonObject.getInt("ret_code") == 0)
                                 {
                                     if(list != null || list.size() > 0)
                                     {
                                         for(int i = 0; i < list.size(); i++)
                                         {
-                                            PushItem pushItem = (PushItem)list.get(i);
+                                            PushItem pushItem = list.get(i);
                                             if(pushItem != null)
                                             {
                                                 pushItem.setTimestamp((new Date()).getTime());
@@ -114,15 +113,15 @@ public final class AppListReporter
         }
     }
 
-    public static ArrayList<PushItem> parseAppList(String s)
+    public static ArrayList<PushItem> parseAppList(String appListJson)
     {
         ArrayList<PushItem> arrayList;
-        if(!TextUtils.isEmpty(s))
+        if(!TextUtils.isEmpty(appListJson))
         {
             arrayList = new ArrayList<PushItem>();
             try
             {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(appListJson);
                 if(jsonObject.has("applist"))
                 {
                     JSONArray jsonArray = (JSONArray)jsonObject.get("applist");
@@ -130,13 +129,13 @@ public final class AppListReporter
                     {
                         for(int k = 0; k < jsonArray.length(); k++)
                         {
-                            JSONObject jsonObject1 = (JSONObject)jsonArray.get(k);
+                            JSONObject app = (JSONObject)jsonArray.get(k);
                             PushItem pushItem = new PushItem();
-                            pushItem.setName(jsonObject1.has("appid") ? jsonObject1.getString("appid") : "");
-                            pushItem.setType(jsonObject1.has("channel") ? jsonObject1.getString("channel") : "");
-                            pushItem.setKey(jsonObject1.has("pkg") ? jsonObject1.getString("pkg") : "");
-                            pushItem.setValue(jsonObject1.has("gamever") ? jsonObject1.getString("gamever") : "");
-                            pushItem.setDescription(jsonObject1.has("ver") ? jsonObject1.getString("ver") : "");
+                            pushItem.setName(app.has("appid") ? app.getString("appid") : "");
+                            pushItem.setType(app.has("channel") ? app.getString("channel") : "");
+                            pushItem.setKey(app.has("pkg") ? app.getString("pkg") : "");
+                            pushItem.setValue(app.has("gamever") ? app.getString("gamever") : "");
+                            pushItem.setDescription(app.has("ver") ? app.getString("ver") : "");
                             arrayList.add(pushItem);
                         }
 

@@ -20,41 +20,37 @@ public final class ServerListFetcher
     private Context context;
     private static ServerListFetcher instance = null;
 
-    private ServerListFetcher(Context context1)
+    private ServerListFetcher(Context context)
     {
-        context = context1;
+        this.context = context;
     }
 
-    public static synchronized ServerListFetcher getInstance(Context context1)
+    public static synchronized ServerListFetcher getInstance(Context context)
     {
         if(instance == null)
-            instance = new ServerListFetcher(context1);
+            instance = new ServerListFetcher(context);
         return instance;
     }
 
     public final boolean fetchServerList()
     {
         boolean flag = false;
-        Context context1 = context;
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("?ckid=").append(PushUtils.getAppKey(context1)).append("&dvid=").append(PushUtils.getDeviceId(context1)).append("&ver=1").append("&sim=").append(PushUtils.getPushToken(context1)).append("&net=").append(NetworkState.getInstance().getNetworkType());
-        PushSwitch pushSwitch = PushUtils.httpGet((new StringBuilder("http://push.example/api/push_intf")).append(stringbuilder.toString()).toString());
+        StringBuilder query = new StringBuilder();
+        query.append("?ckid=").append(PushUtils.getAppKey(context)).append("&dvid=").append(PushUtils.getDeviceId(context)).append("&ver=1").append("&sim=").append(PushUtils.getPushToken(context)).append("&net=").append(NetworkState.getInstance().getNetworkType());
+        PushSwitch pushSwitch = PushUtils.httpGet((new StringBuilder("http://push.example/api/push_intf")).append(query.toString()).toString());
         if(pushSwitch.isEnabled())
         {
             List<PushPair> list = parseServerList(pushSwitch.getEndpoint());
             if(list != null && list.size() > 0)
                 flag = ImageLoader.saveServerList(context, list);
-        } else
-        {
-            (new StringBuilder("get server list !cchttpResult.isHttpStatusOK() ErrorCode=")).append(pushSwitch.getInterval());
         }
         return flag;
     }
 
-    private static List<PushPair> parseServerList(String s)
+    private static List<PushPair> parseServerList(String reply)
     {
         List<PushPair> list;
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(reply))
         {
             list = null;
         } else
@@ -62,33 +58,30 @@ public final class ServerListFetcher
             list = null;
             try
             {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(reply);
                 if(jsonObject.has("ret_code"))
                 {
-                    String s1 = jsonObject.getString("ret_code");
-                    list = null;
-                    if("0".equals(s1))
+                    String retCode = jsonObject.getString("ret_code");
+                    if("0".equals(retCode))
                     {
                         if(jsonObject.has("list"))
                         {
                             JSONArray jsonArray = (JSONArray)jsonObject.get("list");
-                            list = null;
                             if(jsonArray != null)
                             {
-                                int i = jsonArray.length();
-                                list = null;
-                                if(i > 0)
+                                int count = jsonArray.length();
+                                if(count > 0)
                                 {
-                                    List<PushPair> list1 = new ArrayList<PushPair>();
+                                    List<PushPair> servers = new ArrayList<PushPair>();
                                     int j = 0;
                                     do
                                     {
-                                        list = list1;
+                                        list = servers;
                                         if(j >= jsonArray.length())
                                             break;
-                                        JSONObject jsonObject1 = (JSONObject)jsonArray.get(j);
-                                        if(jsonObject1.has("IP") && jsonObject1.has("Port"))
-                                            list1.add(new PushPair(jsonObject1.getString("IP"), jsonObject1.getInt("Port")));
+                                        JSONObject server = (JSONObject)jsonArray.get(j);
+                                        if(server.has("IP") && server.has("Port"))
+                                            servers.add(new PushPair(server.getString("IP"), server.getInt("Port")));
                                         j++;
                                     } while(true);
                                 }

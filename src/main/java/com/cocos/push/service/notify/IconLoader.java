@@ -17,25 +17,24 @@ public final class IconLoader
     private Context context;
     private static IconLoader instance = null;
 
-    private IconLoader(Context context1)
+    private IconLoader(Context context)
     {
-    	context = context1;
+    	this.context = context;
     }
 
-    public static synchronized IconLoader getInstance(Context context1)
+    public static synchronized IconLoader getInstance(Context context)
     {
         if(instance == null)
-            instance = new IconLoader(context1);
+            instance = new IconLoader(context);
         return instance;
     }
 
     public final void loadIcon(final String url, final IconCallback iconCallback)
     {
-    	   PushUtils.setIpChangeInterval(new Runnable() {
+    	   PushUtils.executeInWorkThread(new Runnable() {
     		   @Override
                public final void run()
                {
-                   (new StringBuilder("CCNotifyIconManager.getIconAndSaveToCache CCWorkThread.execute() ")).append(Thread.currentThread().getName());
                    Bitmap bitmap = null;
                    InputStream inputstream = null;
                    boolean isLocalCacheExists;
@@ -45,13 +44,11 @@ public final class IconLoader
                    {
                        try
                        {
-                           HttpURLConnection httpurlconnection;
-                           int responseCode;
-                           httpurlconnection = (HttpURLConnection)(new URL(url)).openConnection();
+                           HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL(url)).openConnection();
                            httpurlconnection.setConnectTimeout(20000);
                            httpurlconnection.setRequestMethod("GET");
-                           responseCode = httpurlconnection.getResponseCode();
-                           if(responseCode == 200)
+                           int responseCode = httpurlconnection.getResponseCode();
+                           if(responseCode == HttpURLConnection.HTTP_OK)
                            {
                                inputstream = httpurlconnection.getInputStream();
                                bitmap = BitmapFactory.decodeStream(inputstream);
@@ -102,7 +99,6 @@ public final class IconLoader
                 	   @Override
                        public final void run()
                        {
-                           (new StringBuilder("getIconAndSaveToCache CCWorkThread.execute() mHandler.post() ")).append(Thread.currentThread().getName());
                            iconCallback.onResult(result);
                        }
                    });

@@ -31,57 +31,57 @@ public final class LocalTimerManager
 
     public static volatile ArrayList<PushSession> timers = null;
 
-    private LocalTimerManager(Context context1)
+    private LocalTimerManager(Context context)
     {
         handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case WHAT_SET_LOCAL_TIMER_RESULT:
-					int i = msg.arg1;
-					PushSession push_session = (PushSession) msg.obj;
-					if (i == 1) {
-						long l = push_session.getExpiresAt() - (new Date())
+					int added = msg.arg1;
+					PushSession session = (PushSession) msg.obj;
+					if (added == 1) {
+						long delay = session.getExpiresAt() - (new Date())
 								.getTime();
-						if (push_session.isActive() && l <= 0L)
-							l = 30000L;
-						if (l > 0L) {
+						if (session.isActive() && delay <= 0L)
+							delay = 30000L;
+						if (delay > 0L) {
 							Message message = handler
 									.obtainMessage(WHAT_LOCAL_TIMER);
-							message.obj = push_session;
+							message.obj = session;
 							handler.removeMessages(WHAT_LOCAL_TIMER,
-									push_session);
-							handler.sendMessageDelayed(message, l);
+									session);
+							handler.sendMessageDelayed(message, delay);
 							if (timers == null)
 								timers = new ArrayList<PushSession>();
-							timers.add(push_session);
+							timers.add(session);
 						} else {
-							cancel(push_session);
+							cancel(session);
 						}
 					}
 					return;
 
 				case WHAT_LOCAL_TIMER:
-					PushSession push_session1 = (PushSession) msg.obj;
+					PushSession timer = (PushSession) msg.obj;
 					Logger.logError("CCLocalTimerManager handleMessage() localTimer come. ");
-					if (push_session1 != null) {
+					if (timer != null) {
 						Logger.logDebug("CCLocalTimerManager handleMessage() localTimer come. "
-								+ push_session1.getNonce()
+								+ timer.getNonce()
 								+ ", "
-								+ push_session1.getSessionId());
-						cancel(push_session1);
-						if (!TextUtils.isEmpty(push_session1.getSessionId())) {
+								+ timer.getSessionId());
+						cancel(timer);
+						if (!TextUtils.isEmpty(timer.getSessionId())) {
 							if (!PushUtils.isAppInBackground(CCPushService.appContext,
-									push_session1.getSessionId())) {
+									timer.getSessionId())) {
 								Logger.logDebug("CCLocalTimerManager handleMessage() Target app is foreground. title="
-										+ push_session1.getNonce());
+										+ timer.getNonce());
 								return;
 							}
 							if (PushUtils.hasCustomReceiver(CCPushService.appContext,
-									push_session1.getSessionId())) {
+									timer.getSessionId())) {
 								// the target app handles the timer itself
-								String customParam = push_session1.getUserId();
-								String targetPackage = push_session1.getSessionId();
+								String customParam = timer.getUserId();
+								String targetPackage = timer.getSessionId();
 								Intent intent = new Intent();
 								intent.setAction("com.cocos.push.service.action.RECEIVE");
 								intent.putExtra("send_flag", 2);
@@ -93,20 +93,20 @@ public final class LocalTimerManager
 								context.sendBroadcast(intent);
 								return;
 							}
-							String s2;
-							if (TextUtils.isEmpty(push_session1.getNonce()))
-								s2 = PushUtils
+							String title;
+							if (TextUtils.isEmpty(timer.getNonce()))
+								title = PushUtils
 										.getAppName(CCPushService.appContext,
-												push_session1.getSessionId());
+												timer.getSessionId());
 							else
-								s2 = push_session1.getNonce();
-							String text = push_session1.getRefreshToken();
-							String customParam = push_session1.getUserId();
-							String targetPackage = push_session1.getSessionId();
+								title = timer.getNonce();
+							String text = timer.getRefreshToken();
+							String customParam = timer.getUserId();
+							String targetPackage = timer.getSessionId();
 							Intent intent = new Intent();
 							intent.setAction("com.cocos.push.service.action.notification.SHOW");
 							intent.putExtra("is_local_timer", true);
-							intent.putExtra("notify_title", s2);
+							intent.putExtra("notify_title", title);
 							intent.putExtra("notify_text", text);
 							intent.putExtra("notify_custom_param", customParam);
 							intent.putExtra("package", targetPackage);
@@ -161,30 +161,30 @@ public final class LocalTimerManager
 				}
 			}
 		};
-        context = context1;
+        this.context = context;
     }
 
-    public static synchronized LocalTimerManager getInstance(Context context1)
+    public static synchronized LocalTimerManager getInstance(Context context)
     {
         if(instance == null)
         {
-            instance = new LocalTimerManager(context1);
+            instance = new LocalTimerManager(context);
             timers = new ArrayList<PushSession>();
         }
         return instance;
     }
 
-    public final void schedule(final PushSession pushsession)
+    public final void schedule(final PushSession session)
     {
-        PushUtils.setIpChangeInterval(new Runnable() {
+        PushUtils.executeInWorkThread(new Runnable() {
             @Override
             public void run() {
                 boolean added = ImageLoader.addLocalTimer(LocalTimerManager.this.context,
-                        pushsession);
+                        session);
                 Message localMessage = handler
                         .obtainMessage(WHAT_SET_LOCAL_TIMER_RESULT);
                 localMessage.arg1 = 0;
-                localMessage.obj = pushsession;
+                localMessage.obj = session;
                 if (added)
                     localMessage.arg1 = 1;
                 handler.sendMessage(localMessage);
@@ -192,16 +192,15 @@ public final class LocalTimerManager
         });
     }
 
-    public final void cancel(final PushSession pushsession)
+    public final void cancel(final PushSession session)
     {
-        handler.obtainMessage(WHAT_LOCAL_TIMER).obj = pushsession;
         if(timers != null && timers.size() > 0)
         {
             for(int i = 0; i < timers.size(); i++)
             {
-                PushSession pushsession1 = timers.get(i);
-                boolean flag = pushsession == null && pushsession1 == null || pushsession != null && pushsession1 != null && pushsession.getSessionId() != null && pushsession.getSessionId().equals(pushsession1.getSessionId()) && (pushsession.getUserId() == null && pushsession1.getUserId() == null || pushsession.getUserId() != null && pushsession.getUserId().equals(pushsession1.getUserId())) && (pushsession.getNonce() == null && pushsession1.getNonce() == null || pushsession.getNonce() != null && pushsession.getNonce().equals(pushsession1.getNonce())) && (pushsession.getRefreshToken() == null && pushsession1.getRefreshToken() == null || pushsession.getRefreshToken() != null && pushsession.getRefreshToken().equals(pushsession1.getRefreshToken()));
-                if(flag)
+                PushSession stored = timers.get(i);
+                boolean same = session == null && stored == null || session != null && stored != null && session.getSessionId() != null && session.getSessionId().equals(stored.getSessionId()) && (session.getUserId() == null && stored.getUserId() == null || session.getUserId() != null && session.getUserId().equals(stored.getUserId())) && (session.getNonce() == null && stored.getNonce() == null || session.getNonce() != null && session.getNonce().equals(stored.getNonce())) && (session.getRefreshToken() == null && stored.getRefreshToken() == null || session.getRefreshToken() != null && session.getRefreshToken().equals(stored.getRefreshToken()));
+                if(same)
                 {
                     handler.removeMessages(WHAT_LOCAL_TIMER, timers.get(i));
                     timers.remove(i);
@@ -211,25 +210,25 @@ public final class LocalTimerManager
 
         }
 
-        PushUtils.setIpChangeInterval(new Runnable() {
+        PushUtils.executeInWorkThread(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.removeLocalTimer(LocalTimerManager.this.context, pushsession);
+                ImageLoader.removeLocalTimer(LocalTimerManager.this.context, session);
             }
         });
     }
 
-    public final void removeAllForPackage(final String s)
+    public final void removeAllForPackage(final String pkg)
     {
         if(timers != null)
             for(int i = timers.size() - 1; i >= 0; i--)
-                if(s.equals(timers.get(i).getSessionId()))
+                if(pkg.equals(timers.get(i).getSessionId()))
                     handler.removeMessages(WHAT_LOCAL_TIMER, timers.remove(i));
 
-        PushUtils.setIpChangeInterval(new Runnable() {
+        PushUtils.executeInWorkThread(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.removeLocalTimers(LocalTimerManager.this.context, s);
+                ImageLoader.removeLocalTimers(LocalTimerManager.this.context, pkg);
             }
         });
     }
@@ -239,7 +238,7 @@ public final class LocalTimerManager
         if(restored)
             return; // this process already holds the stored timers, pending
         restored = true;
-        PushUtils.setIpChangeInterval(new Runnable() {
+        PushUtils.executeInWorkThread(new Runnable() {
             @Override
             public void run() {
                 ArrayList<PushSession> cachedTimers = ImageLoader

@@ -22,15 +22,15 @@ public final class NotifyScheduler {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                int default_before_start = 20000; // 20s
+                int resultCode = 20000;
                 if ((Boolean) msg.obj)
-                    default_before_start = 0;
+                    resultCode = 0;
                 switch (msg.what) {
                     case WHAT_SET_REGULAR_TIMER_RESULT:
                         PushUtils.sendReceiveBroadcast(NotifyScheduler.this.context,
                             "com.cocos.push.service.action.RECEIVE",
                             1,
-                            default_before_start,
+                            resultCode,
                             602,
                             "",
                             PushUtils.getTargetPackage(NotifyScheduler.this.context),
@@ -40,7 +40,7 @@ public final class NotifyScheduler {
                         PushUtils.sendReceiveBroadcast(NotifyScheduler.this.context,
                             "com.cocos.push.service.action.RECEIVE",
                             1,
-                            default_before_start,
+                            resultCode,
                             602,
                             "",
                             PushUtils.getTargetPackage(NotifyScheduler.this.context),
@@ -68,7 +68,7 @@ public final class NotifyScheduler {
         final int quietHourEndHour,
         final int quietHourEndMinute)
     {
-        PushUtils.setIpChangeInterval(new Runnable() {
+        PushUtils.executeInWorkThread(new Runnable() {
             @Override
             public void run() {
                 boolean result = ImageLoader.addRegularTimer(
@@ -87,7 +87,7 @@ public final class NotifyScheduler {
     }
 
     public final void checkNotify(final String packageName) {
-        PushUtils.setIpChangeInterval(new Runnable() {
+        PushUtils.executeInWorkThread(new Runnable() {
 	        @Override
 	        public void run() {
 	            boolean flag = ImageLoader.checkRegularTimer(NotifyScheduler.this.context,
@@ -102,15 +102,15 @@ public final class NotifyScheduler {
 
     public final boolean isInQuietHours(String packageName)
     {
-        PushRange ccpushregularrange = ImageLoader.getRegularRange(context, packageName);
-        if (ccpushregularrange != null) {
-	            int hour_from = ccpushregularrange.getMin();
-	            int minutes_from = ccpushregularrange.getMax();
-	            int hour_to = ccpushregularrange.getStep();
-	            int minutes_to = ccpushregularrange.getLimit();
-	            Calendar ccCalendar = Calendar.getInstance();
-	            int curr_hour = ccCalendar.get(Calendar.HOUR_OF_DAY);
-	            int curr_minutes = ccCalendar.get(Calendar.MINUTE);
+        PushRange range = ImageLoader.getRegularRange(context, packageName);
+        if (range != null) {
+	            int hour_from = range.getMin();
+	            int minutes_from = range.getMax();
+	            int hour_to = range.getStep();
+	            int minutes_to = range.getLimit();
+	            Calendar calendar = Calendar.getInstance();
+	            int curr_hour = calendar.get(Calendar.HOUR_OF_DAY);
+	            int curr_minutes = calendar.get(Calendar.MINUTE);
 	            // 按分钟比较；结束早于开始时，静默时段跨过午夜
 	            int now = curr_hour * 60 + curr_minutes;
 	            int from = hour_from * 60 + minutes_from;
