@@ -6,7 +6,7 @@ public final class InstanceHolder
 {
     private static InstanceHolder instance = null;
 
-    private InstanceHolder(Context context1)
+    private InstanceHolder(Context context)
     {
     }
 
