@@ -34,7 +34,7 @@ public class LuaJavaBridge {
             .getContext();
     public static WebView webView = null;
     public static WindowManager wm;
-    public static int plafotrmListener = 0;
+    public static int platformListener = 0;
     
     public static void callPlatformFunc(String dict){
         try {
@@ -88,13 +88,13 @@ public class LuaJavaBridge {
     }
     
     public static void setPlatfromListener(int listener){
-        plafotrmListener=listener;
+        platformListener=listener;
     }
     
     public static void pushPlatformFunc(final String dict) {
         mContext.runOnGLThread(new Runnable() {
             public void run() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(plafotrmListener, dict);  
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(platformListener, dict);  
             }
         });
 
@@ -160,15 +160,15 @@ public class LuaJavaBridge {
     }
 
     public static String getSystemCode() {
-        String tm = "";
-        TelephonyManager tmanager = (TelephonyManager) Cocos2dxActivity
+        String deviceId = "";
+        TelephonyManager tm = (TelephonyManager) Cocos2dxActivity
                 .getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        if (tmanager != null) {
-            if (tmanager.getDeviceId() != null)
-                tm = tmanager.getDeviceId();
+        if (tm != null) {
+            if (tm.getDeviceId() != null)
+                deviceId = tm.getDeviceId();
         }
 
-        return tm;
+        return deviceId;
     }
 
     public static String getSystemName() {
@@ -335,7 +335,7 @@ public class LuaJavaBridge {
                         }
                     });
                     webView.loadUrl(url);
-                    wm = (WindowManager) mContext.getSystemService("window");
+                    wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                     lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                     lp.width = (int) width;

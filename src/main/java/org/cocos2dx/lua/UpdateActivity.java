@@ -133,9 +133,9 @@ public class UpdateActivity extends Activity {
     }
     
 	public void changeToGame() {
-		Intent mIntent = new Intent(this,org.cocos2dx.lua.AppActivity.class); 
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(mIntent);  
+		Intent intent = new Intent(this,AppActivity.class); 
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);  
 		UpdateActivity.this.finish();
 	}
 	
@@ -215,8 +215,7 @@ public class UpdateActivity extends Activity {
 		});
 	}
 	
-	public void startDownNewClient(String url) {
-		final String down_url = url;
+	public void startDownNewClient(final String url) {
 		sContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -229,7 +228,7 @@ public class UpdateActivity extends Activity {
 									@Override
 									public void run() {
 										sContext.setTextValue("tip", "正在下载客户端更新..请稍候...");
-										Uri uri = Uri.parse(down_url);
+										Uri uri = Uri.parse(url);
 										Intent it = new Intent(Intent.ACTION_VIEW, uri);
 										startActivity(it);								
 									}
@@ -260,18 +259,18 @@ public class UpdateActivity extends Activity {
 										JSONObject jsonObject= new JSONObject(response);
 										targetAssets = jsonObject.getString("assets_version");
 										if(!targetAssets.equals(assetsCode)){
-											Map<String,String> _assetsList = getDirMD5(new File(sContext.getFilesDir().getAbsolutePath()+"/upd"),true);	
+											Map<String,String> assetsList = getDirMD5(new File(sContext.getFilesDir().getAbsolutePath()+"/upd"),true);	
 											JSONArray jsonArray=jsonObject.getJSONArray("md5list");
 											for(int i=0;i<jsonArray.length();i++) {
 												boolean isExist = false;
 												JSONObject jObject =jsonArray.getJSONObject(i);
 												String filename = jObject.getString("filename");
 												String md5 = jObject.getString("md5");
-												if(_assetsList!=null){
-													for (Map.Entry<String, String> e : _assetsList.entrySet()) {
-														if(e.getKey().toString().contains(filename)) {
+												if(assetsList!=null){
+													for (Map.Entry<String, String> e : assetsList.entrySet()) {
+														if(e.getKey().contains(filename)) {
 															isExist = true; // 本地存在								
-															if(!md5.contains(e.getValue().toString())) { // 比较不一致
+															if(!md5.contains(e.getValue())) { // 比较不一致
 																updateList.put(update_url+filename,jObject.getString("size"));
 																fileSize+=Integer.parseInt(jObject.getString("size"));
 															}
@@ -347,9 +346,9 @@ public class UpdateActivity extends Activity {
 					public void run() {
 						Iterator<Map.Entry<String, String>> itr = updateList.entrySet().iterator();
 						Map.Entry<String, String> e = itr.next();
-						final String downurl = e.getKey().toString();
+						final String downurl = e.getKey();
 						DecimalFormat fnum   =   new DecimalFormat("##0.0"); 
-						String size = fnum.format(Float.parseFloat(e.getValue().toString())/1024/1024);
+						String size = fnum.format(Float.parseFloat(e.getValue())/1024/1024);
 						sContext.setTextValue("tip", "正在下载"+downurl.substring(downurl.lastIndexOf("/") + 1)+"..."+"文件大小为"+size+"MB...");
 						String[] allowedTypes = new String[] { "image/png", ".*" };
 						mAsyncClient.get(downurl, mPendingHandler = new BinaryHttpResponseHandler(allowedTypes) {
@@ -375,7 +374,7 @@ public class UpdateActivity extends Activity {
 									fos=new FileOutputStream(file);
 									bos=new BufferedOutputStream(fos);                
 									bos.write(fileData); 			
-									currentSize += Integer.parseInt(e.getValue().toString());
+									currentSize += Integer.parseInt(e.getValue());
 									updateList.remove(downurl);
 								}  
 								catch (Exception e) {   
@@ -419,20 +418,18 @@ public class UpdateActivity extends Activity {
 
 	}
 	
-	public void setTextValue(String type,final String value) {           
-		final String _type = type;    
+	public void setTextValue(final String type,final String value) {           
 		sContext.runOnUiThread(new Runnable() {                           
 			@Override                                                                        
 			public void run() {
-				if(_type.equals("assets")) sContext.mTextAssets.setText(value);
-				else if(_type.equals("client")) sContext.mTextClient.setText(value);
-				else if(_type.equals("tip")) sContext.mTextTip.setText(value);
+				if(type.equals("assets")) sContext.mTextAssets.setText(value);
+				else if(type.equals("client")) sContext.mTextClient.setText(value);
+				else if(type.equals("tip")) sContext.mTextTip.setText(value);
 			}                                                                
 		});                                                                  
 	}	
 	
-	public void unZipPackageData(String assertName) {
-		final String filename = assertName;
+	public void unZipPackageData(final String filename) {
 		new Thread() {
 			public void run() {
 				String destPath = sContext.getFilesDir().getAbsolutePath();
@@ -500,8 +497,7 @@ public class UpdateActivity extends Activity {
 		ConnectivityManager connectivity = (ConnectivityManager)sContext.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		if (connectivity != null) {  
 			try {
-				boolean isavl = connectivity.getActiveNetworkInfo().isAvailable();
-				netstate = isavl;
+				netstate = connectivity.getActiveNetworkInfo().isAvailable();
 			} catch (Exception e) {
 				// no active network: treated as offline
 			}
@@ -509,9 +505,7 @@ public class UpdateActivity extends Activity {
 		return netstate;  
 	}
 	
-	public void setProgressValue(int Value) {
-		final int value;
-		value = Value;
+	public void setProgressValue(final int value) {
 		sContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -14,10 +14,10 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 
 public class VedioActivity extends Activity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
-    private static Activity _vedioActivity = null;
+    private static Activity currentActivity = null;
 
     public static Activity getCurrentActivity() {
-        return _vedioActivity;
+        return currentActivity;
     }
 
     protected VedioView view;
@@ -27,7 +27,7 @@ public class VedioActivity extends Activity implements MediaPlayer.OnCompletionL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        _vedioActivity = this;
+        currentActivity = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -83,7 +83,7 @@ public class VedioActivity extends Activity implements MediaPlayer.OnCompletionL
 
     @Override
     protected void onDestroy() {
-        if (_vedioActivity == this) _vedioActivity = null;
+        if (currentActivity == this) currentActivity = null;
         super.onDestroy();
     }
     
