@@ -166,9 +166,9 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
             }
             PushResponse msgResponse = (PushResponse) PushUtils.parseMessage(1006, packageBody);
             if (null != msgResponse) {
-                String apiTo = msgResponse.getResponseType();
+                String apiTo = msgResponse.getAppId();
                 if (apiTo != null && apiTo.equalsIgnoreCase(appid)) {
-                    msgResponse.setAction(app_pkg);
+                    msgResponse.setPkg(app_pkg);
                     try {
                         packageBody = setPkg(packageBody, app_pkg);
                     } catch (JSONException ex) {
@@ -256,16 +256,16 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
                     PushFilter pushFilter = (PushFilter) PushUtils.parseMessage(1004, packageBody);
                     if (null != pushFilter) {
                         int code = 0;
-                        if (null != pushFilter.getKeyword() && pushFilter.getKeyword().size() > 0) {
+                        if (null != pushFilter.getRefusedTags() && pushFilter.getRefusedTags().size() > 0) {
                             code = 0;
                         } else {
-                            code = pushFilter.getExcludes();
+                            code = pushFilter.getCode();
                         }
 
-                        if ("set".equals(pushFilter.getScope())) {
-                            onSetTags(context, code, pushFilter.getKeyword(), pushFilter.getIncludes());
-                        } else if ("del".equals(pushFilter.getScope())) {
-                            onDelTags(context, code, pushFilter.getKeyword(), pushFilter.getIncludes());
+                        if ("set".equals(pushFilter.getCmd())) {
+                            onSetTags(context, code, pushFilter.getRefusedTags(), pushFilter.getTags());
+                        } else if ("del".equals(pushFilter.getCmd())) {
+                            onDelTags(context, code, pushFilter.getRefusedTags(), pushFilter.getTags());
                         }
 
                     }
@@ -298,7 +298,7 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
                 case 1006: {
                     PushResponse msgResponse = (PushResponse) PushUtils.parseMessage(1006, packageBody);
                     if (null != msgResponse) {
-                        onMessage(context, msgResponse.getUrl());
+                        onMessage(context, msgResponse.getContent());
                     }
                 }
                     break;

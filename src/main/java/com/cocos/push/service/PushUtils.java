@@ -440,10 +440,10 @@ public final class PushUtils {
             }
             case 1004: {
                 PushFilter filter = new PushFilter();
-                filter.setScope(json.optString("cmd"));
-                filter.setIncludes(toList(json.optJSONArray("refused")));
-                filter.setExcludes(toList(json.optJSONArray("tags")));
-                filter.setType(json.optInt("code"));
+                filter.setCmd(json.optString("cmd"));
+                filter.setRefusedTags(toList(json.optJSONArray("refused")));
+                filter.setTags(toList(json.optJSONArray("tags")));
+                filter.setCode(json.optInt("code"));
                 return filter;
             }
             case 1005: {
@@ -454,10 +454,10 @@ public final class PushUtils {
             }
             case 1006: {
                 PushResponse response = new PushResponse();
-                response.setReason(json.optString("appid"));
-                response.setResponseType(json.optString("msgid"));
-                response.setMessage(json.optString("title"));
-                response.setAppMsg(json.optString("content"));
+                response.setAppId(json.optString("appid"));
+                response.setMsgId(json.optString("msgid"));
+                response.setTitle(json.optString("title"));
+                response.setContent(json.optString("content"));
                 response.setLinkUrl(json.optString("url"));
                 response.setExtra(json.optString("params"));
                 response.setVisible(json.optInt("show", 1) == 1);
@@ -494,17 +494,17 @@ public final class PushUtils {
      * 应用收到推送消息：同一消息只处理一次；静默时段外按消息要求显示通知，或交给应用的 onMessage
      */
     public static void dispatchMessage(Context context, PushResponse message, int msgId, String body, boolean fromCache) {
-        String pkg = message.getActionValue();
+        String pkg = message.getPkg();
         AppMsgCacheDao dao = AppMsgCacheDao.getInstance(context);
         if (!fromCache) {
-            if (dao.hasMsg(message.getAction())) {
-                Logger.logDebug("duplicate push message " + message.getAction());
+            if (dao.hasMsg(message.getMsgId())) {
+                Logger.logDebug("duplicate push message " + message.getMsgId());
                 return;
             }
             AppMsg appMsg = new AppMsg();
             appMsg.setPkg(pkg);
-            appMsg.setAppId(message.getResponseType());
-            appMsg.setMsgId(message.getAction());
+            appMsg.setAppId(message.getAppId());
+            appMsg.setMsgId(message.getMsgId());
             appMsg.setAppMsg(body);
             dao.saveAppMsg(appMsg);
         }
@@ -514,10 +514,10 @@ public final class PushUtils {
             Intent intent = new Intent("com.cocos.push.service.action.notification.SHOW");
             intent.setPackage(context.getPackageName());
             intent.putExtra("package", pkg);
-            intent.putExtra("notify_title", message.getAppMsg());
-            intent.putExtra("notify_text", message.getUrl());
-            intent.putExtra("notify_Appid", message.getResponseType());
-            intent.putExtra("notify_Msgid", message.getAction());
+            intent.putExtra("notify_title", message.getTitle());
+            intent.putExtra("notify_text", message.getContent());
+            intent.putExtra("notify_Appid", message.getAppId());
+            intent.putExtra("notify_Msgid", message.getMsgId());
             intent.putExtra("notify_on_click_open_url", message.getLinkUrl());
             intent.putExtra("notify_custom_alert", true);
             intent.putExtra("notify_alert_sound", message.isSound());

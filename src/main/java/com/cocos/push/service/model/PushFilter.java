@@ -5,14 +5,14 @@ import java.util.List;
 public final class PushFilter {
 
     /**
-     * Type
+     * Code
      */
-    private int type;
+    private int code;
 
     /**
-     * Scope
+     * Cmd: "set" or "del"
      */
-    private String scope;
+    private String cmd;
 
     /**
      * Keyword
@@ -20,48 +20,48 @@ public final class PushFilter {
     private String keyword;
 
     /**
-     * Includes
+     * Refused tags
      */
-    private List<String> includes;
+    private List<String> refusedTags;
 
     /**
-     * Excludes
+     * Tags
      */
-    private List<String> excludes;
+    private List<String> tags;
 
-    public final String getScope() {
-        return scope;
+    public final String getCmd() {
+        return cmd;
     }
 
-    public final void setScope(String scope) {
-        this.scope = scope;
+    public final void setCmd(String cmd) {
+        this.cmd = cmd;
     }
 
-    public final List<String> getKeyword() {
-        return includes;
+    public final List<String> getRefusedTags() {
+        return refusedTags;
     }
 
-    public final void setIncludes(List<String> includes) {
-        this.includes = includes;
+    public final void setRefusedTags(List<String> refusedTags) {
+        this.refusedTags = refusedTags;
     }
 
-    public final List<String> getIncludes() {
-        return excludes;
+    public final List<String> getTags() {
+        return tags;
     }
 
-    public final void setExcludes(List<String> excludes) {
-        this.excludes = excludes;
+    public final void setTags(List<String> tags) {
+        this.tags = tags;
     }
 
-    public final int getExcludes() {
-        return type;
+    public final int getCode() {
+        return code;
     }
 
-    public final void setType(int type) {
-        this.type = type;
+    public final void setCode(int code) {
+        this.code = code;
     }
 
-    public final String getScopeValue() {
+    public final String getKeyword() {
         return keyword;
     }
 

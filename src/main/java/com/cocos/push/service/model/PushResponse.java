@@ -5,9 +5,9 @@ import org.json.JSONObject;
 public final class PushResponse {
 
     /**
-     * 原因
+     * 应用ID
      */
-    private String reason;
+    private String appId;
 
     /**
      * 状态
@@ -15,9 +15,9 @@ public final class PushResponse {
     private String status;
 
     /**
-     * 消息
+     * 标题
      */
-    private String message;
+    private String title;
 
     /**
      * Request Id
@@ -30,19 +30,19 @@ public final class PushResponse {
     private JSONObject data;
 
     /**
-     * Response类型
+     * 消息ID
      */
-    private String type;
+    private String msgId;
 
     /**
-     * 应用消息
+     * 消息内容
      */
-    private String appMsg;
+    private String content;
 
     /**
-     * 操作类型
+     * 目标应用包名
      */
-    private String action;
+    private String pkg;
 
     /**
      * URL操作时的路径
@@ -91,10 +91,10 @@ public final class PushResponse {
 
     public final String describe() {
         return String.format("CCBodyPushResponse=%s, msg=%s, appMsg=%s, url=%s",
-                appMsg, message, action, linkUrl);
+                content, title, pkg, linkUrl);
     }
 
-    public final String getReason() {
+    public final String getStatus() {
         return status;
     }
 
@@ -113,15 +113,15 @@ public final class PushResponse {
         this.data = data;
     }
 
-    public final String getResponseType() {
-        return reason;
+    public final String getAppId() {
+        return appId;
     }
 
-    public final void setReason(String reason) {
-        this.reason = reason;
+    public final void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public final String getMessage() {
+    public final String getRequestId() {
         return requestId;
     }
 
@@ -129,39 +129,39 @@ public final class PushResponse {
         this.requestId = requestId;
     }
 
-    public final String getAppMsg() {
-        return message;
+    public final String getTitle() {
+        return title;
     }
 
-    public final void setMessage(String message) {
-        this.message = message;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final String getAction() {
-        return type;
+    public final String getMsgId() {
+        return msgId;
     }
 
-    public final void setResponseType(String type) {
-        this.type = type;
+    public final void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public final String getContent() {
+        return content;
+    }
+
+    public final void setContent(String content) {
+        this.content = content;
+    }
+
+    public final String getPkg() {
+        return pkg;
+    }
+
+    public final void setPkg(String pkg) {
+        this.pkg = pkg;
     }
 
     public final String getUrl() {
-        return appMsg;
-    }
-
-    public final void setAppMsg(String appMsg) {
-        this.appMsg = appMsg;
-    }
-
-    public final String getActionValue() {
-        return action;
-    }
-
-    public final void setAction(String action) {
-        this.action = action;
-    }
-
-    public final String getUrlValue() {
         return url;
     }
 
