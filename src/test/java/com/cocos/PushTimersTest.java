@@ -111,10 +111,10 @@ public class PushTimersTest {
         waitFor(() -> ImageLoader.getLocalTimers(app).isEmpty()); // cancelled and fired timers leave storage
 
         PushSession other = new PushSession();
-        other.setSessionId("org.other.game");
-        other.setActive(true);
-        other.setExpiresAt(new Date().getTime() + 600000);
-        other.setNonce("Other");
+        other.setPkg("org.other.game");
+        other.setShowNotification(true);
+        other.setTriggerAt(new Date().getTime() + 600000);
+        other.setTitle("Other");
         LocalTimerManager.getInstance(app).schedule(other);
         CCPush.setLocalTimer(app, true, 60000, "C", "c", "3");
         pass(10);

@@ -118,12 +118,12 @@ public class CCPushService extends Service {
         case 8: // set local timer
         case 9: // cancel local timer
             PushSession session = new PushSession();
-            session.setSessionId(pkg);
-            session.setActive(intent.getBooleanExtra("show", true));
-            session.setExpiresAt(intent.getLongExtra("at", 0));
-            session.setNonce(intent.getStringExtra("title"));
-            session.setRefreshToken(intent.getStringExtra("content"));
-            session.setUserId(intent.getStringExtra("customParam"));
+            session.setPkg(pkg);
+            session.setShowNotification(intent.getBooleanExtra("show", true));
+            session.setTriggerAt(intent.getLongExtra("at", 0));
+            session.setTitle(intent.getStringExtra("title"));
+            session.setContent(intent.getStringExtra("content"));
+            session.setCustomParam(intent.getStringExtra("customParam"));
             if (intent.getIntExtra("command", 8) == 8) {
                 LocalTimerManager.getInstance(appContext).schedule(session);
             } else {

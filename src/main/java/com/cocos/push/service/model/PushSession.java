@@ -3,81 +3,81 @@ package com.cocos.push.service.model;
 public final class PushSession {
 
     /**
-     * Session ID
+     * Package
      */
-    private String sessionId;
+    private String pkg;
 
     /**
-     * Active
+     * Show a notification
      */
-    private boolean active;
+    private boolean showNotification;
 
     /**
-     * Expires At
+     * Trigger time
      */
-    private long expiresAt;
+    private long triggerAt;
 
     /**
-     * User ID
+     * Custom param
      */
-    private String userId;
+    private String customParam;
 
     /**
-     * Nonce
+     * Title
      */
-    private String nonce;
+    private String title;
 
     /**
-     * Refresh Token
+     * Content
      */
-    private String refreshToken;
+    private String content;
 
-    public final String getSessionId() {
-        return sessionId;
+    public final String getPkg() {
+        return pkg;
     }
 
-    public final void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public final void setPkg(String pkg) {
+        this.pkg = pkg;
     }
 
-    public final boolean isActive() {
-        return active;
+    public final boolean isShowNotification() {
+        return showNotification;
     }
 
-    public final void setActive(boolean active) {
-        this.active = active;
+    public final void setShowNotification(boolean showNotification) {
+        this.showNotification = showNotification;
     }
 
-    public final long getExpiresAt() {
-        return expiresAt;
+    public final long getTriggerAt() {
+        return triggerAt;
     }
 
-    public final void setExpiresAt(long expiresAt) {
-        this.expiresAt = expiresAt;
+    public final void setTriggerAt(long triggerAt) {
+        this.triggerAt = triggerAt;
     }
 
-    public final String getUserId() {
-        return userId;
+    public final String getCustomParam() {
+        return customParam;
     }
 
-    public final void setUserId(String userId) {
-        this.userId = userId;
+    public final void setCustomParam(String customParam) {
+        this.customParam = customParam;
     }
 
-    public final String getNonce() {
-        return nonce;
+    public final String getTitle() {
+        return title;
     }
 
-    public final void setNonce(String nonce) {
-        this.nonce = nonce;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final String getRefreshToken() {
-        return refreshToken;
+    public final String getContent() {
+        return content;
     }
 
-    public final void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public final void setContent(String content) {
+        this.content = content;
     }
 
 }

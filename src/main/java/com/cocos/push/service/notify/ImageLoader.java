@@ -134,9 +134,9 @@ public final class ImageLoader {
     public static synchronized boolean addLocalTimer(Context context, PushSession session) {
         JSONArray timers = readArray(context, "local_timers");
         try {
-            timers.put(new JSONObject().put("pkg", session.getSessionId()).put("active", session.isActive())
-                    .put("at", session.getExpiresAt()).put("param", session.getUserId()).put("title", session.getNonce())
-                    .put("text", session.getRefreshToken()));
+            timers.put(new JSONObject().put("pkg", session.getPkg()).put("active", session.isShowNotification())
+                    .put("at", session.getTriggerAt()).put("param", session.getCustomParam()).put("title", session.getTitle())
+                    .put("text", session.getContent()));
         } catch (JSONException e) {
             return false;
         }
@@ -149,12 +149,12 @@ public final class ImageLoader {
         for (int i = 0; i < timers.length(); i++) {
             JSONObject t = timers.optJSONObject(i);
             PushSession session = new PushSession();
-            session.setSessionId(t.optString("pkg"));
-            session.setActive(t.optBoolean("active"));
-            session.setExpiresAt(t.optLong("at"));
-            session.setUserId(optNull(t, "param"));
-            session.setNonce(optNull(t, "title"));
-            session.setRefreshToken(optNull(t, "text"));
+            session.setPkg(t.optString("pkg"));
+            session.setShowNotification(t.optBoolean("active"));
+            session.setTriggerAt(t.optLong("at"));
+            session.setCustomParam(optNull(t, "param"));
+            session.setTitle(optNull(t, "title"));
+            session.setContent(optNull(t, "text"));
             list.add(session);
         }
         return list;
@@ -171,10 +171,10 @@ public final class ImageLoader {
         boolean removed = false;
         for (int i = 0; i < timers.length(); i++) {
             JSONObject t = timers.optJSONObject(i);
-            boolean same = t.optString("pkg").equals(session.getSessionId())
-                    && TextUtils.equals(optNull(t, "param"), session.getUserId())
-                    && TextUtils.equals(optNull(t, "title"), session.getNonce())
-                    && TextUtils.equals(optNull(t, "text"), session.getRefreshToken());
+            boolean same = t.optString("pkg").equals(session.getPkg())
+                    && TextUtils.equals(optNull(t, "param"), session.getCustomParam())
+                    && TextUtils.equals(optNull(t, "title"), session.getTitle())
+                    && TextUtils.equals(optNull(t, "text"), session.getContent());
             if (same && !removed) {
                 removed = true;
             } else {

@@ -41,9 +41,9 @@ public final class LocalTimerManager
 					int added = msg.arg1;
 					PushSession session = (PushSession) msg.obj;
 					if (added == 1) {
-						long delay = session.getExpiresAt() - (new Date())
+						long delay = session.getTriggerAt() - (new Date())
 								.getTime();
-						if (session.isActive() && delay <= 0L)
+						if (session.isShowNotification() && delay <= 0L)
 							delay = 30000L;
 						if (delay > 0L) {
 							Message message = handler
@@ -66,22 +66,22 @@ public final class LocalTimerManager
 					Logger.logError("CCLocalTimerManager handleMessage() localTimer come. ");
 					if (timer != null) {
 						Logger.logDebug("CCLocalTimerManager handleMessage() localTimer come. "
-								+ timer.getNonce()
+								+ timer.getTitle()
 								+ ", "
-								+ timer.getSessionId());
+								+ timer.getPkg());
 						cancel(timer);
-						if (!TextUtils.isEmpty(timer.getSessionId())) {
+						if (!TextUtils.isEmpty(timer.getPkg())) {
 							if (!PushUtils.isAppInBackground(CCPushService.appContext,
-									timer.getSessionId())) {
+									timer.getPkg())) {
 								Logger.logDebug("CCLocalTimerManager handleMessage() Target app is foreground. title="
-										+ timer.getNonce());
+										+ timer.getTitle());
 								return;
 							}
 							if (PushUtils.hasCustomReceiver(CCPushService.appContext,
-									timer.getSessionId())) {
+									timer.getPkg())) {
 								// the target app handles the timer itself
-								String customParam = timer.getUserId();
-								String targetPackage = timer.getSessionId();
+								String customParam = timer.getCustomParam();
+								String targetPackage = timer.getPkg();
 								Intent intent = new Intent();
 								intent.setAction("com.cocos.push.service.action.RECEIVE");
 								intent.putExtra("send_flag", 2);
@@ -94,15 +94,15 @@ public final class LocalTimerManager
 								return;
 							}
 							String title;
-							if (TextUtils.isEmpty(timer.getNonce()))
+							if (TextUtils.isEmpty(timer.getTitle()))
 								title = PushUtils
 										.getAppName(CCPushService.appContext,
-												timer.getSessionId());
+												timer.getPkg());
 							else
-								title = timer.getNonce();
-							String text = timer.getRefreshToken();
-							String customParam = timer.getUserId();
-							String targetPackage = timer.getSessionId();
+								title = timer.getTitle();
+							String text = timer.getContent();
+							String customParam = timer.getCustomParam();
+							String targetPackage = timer.getPkg();
 							Intent intent = new Intent();
 							intent.setAction("com.cocos.push.service.action.notification.SHOW");
 							intent.putExtra("is_local_timer", true);
@@ -133,9 +133,9 @@ public final class LocalTimerManager
 							timers = new ArrayList<PushSession>();
 						for (int j = 0; j < localTimers.size(); j++) {
 							PushSession pushSession = localTimers.get(j);
-							long delay = pushSession.getExpiresAt()
+							long delay = pushSession.getTriggerAt()
 									- currentTimestamp;
-							if (pushSession.isActive() && delay <= 0L)
+							if (pushSession.isShowNotification() && delay <= 0L)
 								delay = 30000L;
 							if (delay > 0L) {
 								Message localTimer = handler
@@ -147,10 +147,10 @@ public final class LocalTimerManager
 										delay);
 								timers.add(pushSession);
 								Logger.logDebug("CCLocalTimerManager handleMessage() execute cache localtimer. "
-										+ pushSession.getNonce());
+										+ pushSession.getTitle());
 							} else {
 								Logger.logDebug("CCLocalTimerManager handleMessage() del cache localtimer. "
-										+ pushSession.getNonce());
+										+ pushSession.getTitle());
 								cancel(pushSession);
 							}
 						}
@@ -199,7 +199,7 @@ public final class LocalTimerManager
             for(int i = 0; i < timers.size(); i++)
             {
                 PushSession stored = timers.get(i);
-                boolean same = session == null && stored == null || session != null && stored != null && session.getSessionId() != null && session.getSessionId().equals(stored.getSessionId()) && (session.getUserId() == null && stored.getUserId() == null || session.getUserId() != null && session.getUserId().equals(stored.getUserId())) && (session.getNonce() == null && stored.getNonce() == null || session.getNonce() != null && session.getNonce().equals(stored.getNonce())) && (session.getRefreshToken() == null && stored.getRefreshToken() == null || session.getRefreshToken() != null && session.getRefreshToken().equals(stored.getRefreshToken()));
+                boolean same = session == null && stored == null || session != null && stored != null && session.getPkg() != null && session.getPkg().equals(stored.getPkg()) && (session.getCustomParam() == null && stored.getCustomParam() == null || session.getCustomParam() != null && session.getCustomParam().equals(stored.getCustomParam())) && (session.getTitle() == null && stored.getTitle() == null || session.getTitle() != null && session.getTitle().equals(stored.getTitle())) && (session.getContent() == null && stored.getContent() == null || session.getContent() != null && session.getContent().equals(stored.getContent()));
                 if(same)
                 {
                     handler.removeMessages(WHAT_LOCAL_TIMER, timers.get(i));
@@ -222,7 +222,7 @@ public final class LocalTimerManager
     {
         if(timers != null)
             for(int i = timers.size() - 1; i >= 0; i--)
-                if(pkg.equals(timers.get(i).getSessionId()))
+                if(pkg.equals(timers.get(i).getPkg()))
                     handler.removeMessages(WHAT_LOCAL_TIMER, timers.remove(i));
 
         PushUtils.executeInWorkThread(new Runnable() {
