@@ -173,7 +173,7 @@ public class CCPushService extends Service {
         case 0: // connect
             if (ServerListFetcher.getInstance(appContext).fetchServerList()) {
                 List<PushPair> servers = ImageLoader.getServerList(appContext);
-                PushRouter.connect(servers.get(0).getKey(), servers.get(0).getCount());
+                PushRouter.connect(servers.get(0).getIp(), servers.get(0).getPort());
             } else {
                 timers.setTaskAlarm(1);
             }

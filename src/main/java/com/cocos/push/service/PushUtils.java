@@ -385,7 +385,7 @@ public final class PushUtils {
                 out.close();
             }
             int code = conn.getResponseCode();
-            result.setInterval(code);
+            result.setStatusCode(code);
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -393,13 +393,13 @@ public final class PushUtils {
                 int n;
                 while ((n = in.read(buf)) > 0) data.write(buf, 0, n);
                 in.close();
-                result.setEnabled(true);
-                result.setEndpoint(data.toString("UTF-8"));
+                result.setOk(true);
+                result.setBody(data.toString("UTF-8"));
             }
             conn.disconnect();
         } catch (Exception e) {
             Logger.logError("http " + url + " failed: " + e);
-            result.setInterval(-1);
+            result.setStatusCode(-1);
         }
         return result;
     }

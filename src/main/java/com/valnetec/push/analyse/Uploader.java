@@ -89,6 +89,6 @@ final class Uploader {
 		String digest = PushUtils.md5(query.toString());
 		query.append("99=").append(digest);
 		PushSwitch result = PushUtils.httpGet(AnalyseConfig.getUrl() + "?" + query);
-		return result.isEnabled();
+		return result.isOk();
 	}
 }

@@ -3,14 +3,14 @@ package com.cocos.push.service.model;
 public final class PushPair {
 
     /**
-     * Key
+     * IP
      */
-    private String key;
+    private String ip;
 
     /**
-     * Count
+     * Port
      */
-    private int count;
+    private int port;
 
     /**
      * 构造函数
@@ -22,20 +22,20 @@ public final class PushPair {
     /**
      * 构造函数
      *
-     * @param key   Key name
-     * @param count Key count
+     * @param ip   Server IP
+     * @param port Server port
      */
-    public PushPair(String key, int count) {
-        this.key = key;
-        this.count = count;
+    public PushPair(String ip, int port) {
+        this.ip = ip;
+        this.port = port;
     }
 
-    public final String getKey() {
-        return key;
+    public final String getIp() {
+        return ip;
     }
 
-    public final int getCount() {
-        return count;
+    public final int getPort() {
+        return port;
     }
 
 }

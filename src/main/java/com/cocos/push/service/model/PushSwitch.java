@@ -3,42 +3,42 @@ package com.cocos.push.service.model;
 public final class PushSwitch {
 
     /**
-     * 是否可用
+     * 是否成功（HTTP 200）
      */
-    private boolean enabled = false;
+    private boolean ok = false;
 
     /**
-     * 间隔
+     * HTTP状态码
      */
-    private int interval = 1000;
+    private int statusCode = 1000;
 
     /**
-     * 地址
+     * 返回内容
      */
-    private String endpoint = null;
+    private String body = null;
 
-    public final boolean isEnabled() {
-        return enabled;
+    public final boolean isOk() {
+        return ok;
     }
 
-    public final void setEnabled(boolean value) {
-        this.enabled = value;
+    public final void setOk(boolean value) {
+        this.ok = value;
     }
 
-    public final int getInterval() {
-        return interval;
+    public final int getStatusCode() {
+        return statusCode;
     }
 
-    public final void setInterval(int interval) {
-        this.interval = interval;
+    public final void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
-    public final String getEndpoint() {
-        return endpoint;
+    public final String getBody() {
+        return body;
     }
 
-    public final void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
+    public final void setBody(String body) {
+        this.body = body;
     }
 
 }

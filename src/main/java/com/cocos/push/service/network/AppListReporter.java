@@ -72,7 +72,7 @@ public final class AppListReporter
                         pushRequest.setItems(list);
                         PushSwitch pushSwitch = PushUtils.httpPost("http://push.example/api/gather", PushUtils.buildRequest(2002, pushRequest));
                         String reply;
-                        if(pushSwitch.isEnabled() && !TextUtils.isEmpty(reply = pushSwitch.getEndpoint()))
+                        if(pushSwitch.isOk() && !TextUtils.isEmpty(reply = pushSwitch.getBody()))
                         {
                             try
                             {

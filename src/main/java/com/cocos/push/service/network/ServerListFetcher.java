@@ -38,9 +38,9 @@ public final class ServerListFetcher
         StringBuilder query = new StringBuilder();
         query.append("?ckid=").append(PushUtils.getAppKey(context)).append("&dvid=").append(PushUtils.getDeviceId(context)).append("&ver=1").append("&sim=").append(PushUtils.getPushToken(context)).append("&net=").append(NetworkState.getInstance().getNetworkType());
         PushSwitch pushSwitch = PushUtils.httpGet((new StringBuilder("http://push.example/api/push_intf")).append(query.toString()).toString());
-        if(pushSwitch.isEnabled())
+        if(pushSwitch.isOk())
         {
-            List<PushPair> list = parseServerList(pushSwitch.getEndpoint());
+            List<PushPair> list = parseServerList(pushSwitch.getBody());
             if(list != null && list.size() > 0)
                 flag = ImageLoader.saveServerList(context, list);
         }

@@ -68,7 +68,7 @@ public final class ImageLoader {
         JSONArray array = new JSONArray();
         try {
             for (PushPair pair : list) {
-                array.put(new JSONObject().put("IP", pair.getKey()).put("Port", pair.getCount()));
+                array.put(new JSONObject().put("IP", pair.getIp()).put("Port", pair.getPort()));
             }
         } catch (JSONException e) {
             return false;
