@@ -275,8 +275,8 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
                 case 1005: {
                     PushRecord record = (PushRecord) PushUtils.parseMessage(1005, packageBody);
                     if (null != record) {
-                        if (!TextUtils.isEmpty(record.getTitle())) {
-                            onSetAccount(context, record.getCode(), record.getTitle());
+                        if (!TextUtils.isEmpty(record.getAlias())) {
+                            onSetAccount(context, record.getCode(), record.getAlias());
                         } else {
                             onDelAccount(context, record.getCode());
                         }
@@ -287,10 +287,10 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
                 case 1003:
                     PushEvent pushEvent = (PushEvent) PushUtils.parseMessage(1003, packageBody);
                     if (null != pushEvent) {
-                        if ("login".equals(pushEvent.getTime())) {
-                            onStartPush(context, pushEvent.getType());
-                        } else if ("logout".equals(pushEvent.getTime())) {
-                            onStopPush(context, pushEvent.getType());
+                        if ("login".equals(pushEvent.getAction())) {
+                            onStartPush(context, pushEvent.getCode());
+                        } else if ("logout".equals(pushEvent.getAction())) {
+                            onStopPush(context, pushEvent.getCode());
                         }
                     }
                     break;
@@ -322,15 +322,15 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
                     String error = "inner exception";
                     PushNotice notice = (PushNotice) PushUtils.parseMessage(1007, packageBody);
                     if (null != notice) {
-                        int code = notice.getId();
+                        int code = notice.getCode();
                         resultCode = code;
-                        error = notice.getTitle();
+                        error = notice.getMsg();
                         if (code != 0 && code != 10004) {
                             Logger.logError("inner error:" + code + ", " + error);
                             resultCode = 20001;
                             error = "inner exception";
                         }
-                        onSendImMessage(context, notice.getIcon(), resultCode, error);
+                        onSendImMessage(context, notice.getRid(), resultCode, error);
                     }
                 }
                     break;

@@ -410,8 +410,8 @@ public final class PushUtils {
             JSONArray items = new JSONArray();
             if (request.getItems() != null) {
                 for (PushItem item : request.getItems()) {
-                    items.put(new JSONObject().put("appid", item.getName()).put("channel", item.getType())
-                            .put("pkg", item.getKey()).put("gamever", item.getValue()).put("ver", item.getDescription()));
+                    items.put(new JSONObject().put("appid", item.getAppId()).put("channel", item.getChannel())
+                            .put("pkg", item.getPkg()).put("gamever", item.getGameVersion()).put("ver", item.getSdkVersion()));
                 }
             }
             return new JSONObject().put("cmd", kind).put("ckid", request.getAppKey()).put("dvid", request.getDeviceId())
@@ -434,8 +434,8 @@ public final class PushUtils {
             switch (kind) {
             case 1003: {
                 PushEvent event = new PushEvent();
-                event.setTime(json.optString("action"));
-                event.setType(json.optInt("code"));
+                event.setAction(json.optString("action"));
+                event.setCode(json.optInt("code"));
                 return event;
             }
             case 1004: {
@@ -448,7 +448,7 @@ public final class PushUtils {
             }
             case 1005: {
                 PushRecord record = new PushRecord();
-                record.setTitle(json.optString("alias"));
+                record.setAlias(json.optString("alias"));
                 record.setCode(json.optInt("code"));
                 return record;
             }
@@ -469,9 +469,9 @@ public final class PushUtils {
                 return new LocalMessage(new PushCallback(json.optString("sender"), json.optString("content")));
             case 1007: {
                 PushNotice notice = new PushNotice();
-                notice.setId(json.optInt("code"));
-                notice.setTitle(json.optString("msg"));
-                notice.setIcon(json.optString("rid"));
+                notice.setCode(json.optInt("code"));
+                notice.setMsg(json.optString("msg"));
+                notice.setRid(json.optString("rid"));
                 return notice;
             }
             default:

@@ -3,9 +3,9 @@ package com.cocos.push.service.model;
 public final class PushEvent {
 
     /**
-     * Type
+     * Code
      */
-    private int type;
+    private int code;
 
     /**
      * Name
@@ -18,16 +18,16 @@ public final class PushEvent {
     private String payload;
 
     /**
-     * Time
+     * Action
      */
-    private String time;
+    private String action;
 
-    public final int getType() {
-        return type;
+    public final int getCode() {
+        return code;
     }
 
-    public final void setType(int type) {
-        this.type = type;
+    public final void setCode(int code) {
+        this.code = code;
     }
 
     public final String getName() {
@@ -46,11 +46,11 @@ public final class PushEvent {
         this.payload = payload;
     }
 
-    public final String getTime() {
-        return time;
+    public final String getAction() {
+        return action;
     }
 
-    public final void setTime(String time) {
-        this.time = time;
+    public final void setAction(String action) {
+        this.action = action;
     }
 }

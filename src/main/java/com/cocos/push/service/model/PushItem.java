@@ -8,74 +8,74 @@ import android.text.TextUtils;
 public final class PushItem {
 
     /**
-     * 名称
+     * 应用ID
      */
-    private String name;
+    private String appId;
 
     /**
-     * 标识
+     * 包名
      */
-    private String key;
+    private String pkg;
 
     /**
-     * 值
+     * 游戏版本
      */
 
-    private String value;
-
-    /**
-     * 类型
-     */
-    private String type;
+    private String gameVersion;
 
     /**
-     * 描述
+     * 渠道
      */
-    private String description;
+    private String channel;
+
+    /**
+     * SDK版本
+     */
+    private String sdkVersion;
 
     /**
      * 时间戳
      */
     private long timestamp;
 
-    public final String getName() {
-        return name;
+    public final String getAppId() {
+        return appId;
     }
 
-    public final void setName(String name) {
-        this.name = name;
+    public final void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public final String getKey() {
-        return key;
+    public final String getPkg() {
+        return pkg;
     }
 
-    public final void setKey(String key) {
-        this.key = key;
+    public final void setPkg(String pkg) {
+        this.pkg = pkg;
     }
 
-    public final String getValue() {
-        return value;
+    public final String getGameVersion() {
+        return gameVersion;
     }
 
-    public final void setValue(String value) {
-        this.value = value;
+    public final void setGameVersion(String gameVersion) {
+        this.gameVersion = gameVersion;
     }
 
-    public final String getType() {
-        return type;
+    public final String getChannel() {
+        return channel;
     }
 
-    public final void setType(String type) {
-        this.type = type;
+    public final void setChannel(String channel) {
+        this.channel = channel;
     }
 
-    public final String getDescription() {
-        return description;
+    public final String getSdkVersion() {
+        return sdkVersion;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     public final long getTimestamp() {
@@ -87,9 +87,9 @@ public final class PushItem {
     }
 
     public final boolean isValid() {
-        return !TextUtils.isEmpty(name)
-                && !TextUtils.isEmpty(key)
-                && !TextUtils.isEmpty(value);
+        return !TextUtils.isEmpty(appId)
+                && !TextUtils.isEmpty(pkg)
+                && !TextUtils.isEmpty(gameVersion);
     }
 
 }

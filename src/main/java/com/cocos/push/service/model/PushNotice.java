@@ -2,30 +2,30 @@ package com.cocos.push.service.model;
 
 public final class PushNotice {
 
-    private int id;
+    private int code;
 
-    private String title;
+    private String msg;
 
     private String body;
 
-    private String icon;
+    private String rid;
 
     private String sound;
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setMsg(String msg) {
+        this.msg = msg;
     }
 
-    public final int getId() {
-        return id;
+    public final int getCode() {
+        return code;
     }
 
-    public final void setId(int id) {
-        this.id = id;
+    public final void setCode(int code) {
+        this.code = code;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getMsg() {
+        return msg;
     }
 
     public final void setBody(String body) {
@@ -36,12 +36,12 @@ public final class PushNotice {
         return body;
     }
 
-    public final void setIcon(String icon) {
-        this.icon = icon;
+    public final void setRid(String rid) {
+        this.rid = rid;
     }
 
-    public final String getIcon() {
-        return icon;
+    public final String getRid() {
+        return rid;
     }
 
     public final void setSound(String sound) {

@@ -3,29 +3,29 @@ package com.cocos.push.service.model;
 public final class PushRange {
 
     /**
-     * Name
+     * Package
      */
-    private String name;
+    private String pkg;
 
     /**
-     * Minimal
+     * Start hour
      */
-    private int min;
+    private int startHour;
 
     /**
-     * Maximum
+     * Start minute
      */
-    private int max;
+    private int startMinute;
 
     /**
-     * Step
+     * End hour
      */
-    private int step;
+    private int endHour;
 
     /**
-     * Limit
+     * End minute
      */
-    private int limit;
+    private int endMinute;
 
     /**
      * 构造函数
@@ -37,58 +37,58 @@ public final class PushRange {
     /**
      * 构造函数
      *
-     * @param name    Name
-     * @param min     Minimal
-     * @param max     Maximum
-     * @param step    Step
-     * @param integer Limit
+     * @param pkg         Package
+     * @param startHour   Start hour
+     * @param startMinute Start minute
+     * @param endHour     End hour
+     * @param endMinute   End minute
      */
-    public PushRange(String name, int min, int max, int step, int integer) {
-        this.name = name;
-        this.min = min;
-        this.max = max;
-        this.step = step;
-        this.limit = integer;
+    public PushRange(String pkg, int startHour, int startMinute, int endHour, int endMinute) {
+        this.pkg = pkg;
+        this.startHour = startHour;
+        this.startMinute = startMinute;
+        this.endHour = endHour;
+        this.endMinute = endMinute;
     }
 
-    public final String getName() {
-        return name;
+    public final String getPkg() {
+        return pkg;
     }
 
-    public final void setName(String name) {
-        this.name = name;
+    public final void setPkg(String pkg) {
+        this.pkg = pkg;
     }
 
-    public final void setMin(int min) {
-        this.min = min;
+    public final void setStartHour(int startHour) {
+        this.startHour = startHour;
     }
 
-    public final int getMin() {
-        return min;
+    public final int getStartHour() {
+        return startHour;
     }
 
-    public final void setMax(int max) {
-        this.max = max;
+    public final void setStartMinute(int startMinute) {
+        this.startMinute = startMinute;
     }
 
-    public final int getMax() {
-        return max;
+    public final int getStartMinute() {
+        return startMinute;
     }
 
-    public final void setStep(int step) {
-        this.step = step;
+    public final void setEndHour(int endHour) {
+        this.endHour = endHour;
     }
 
-    public final int getStep() {
-        return step;
+    public final int getEndHour() {
+        return endHour;
     }
 
-    public final void setLimit(int limit) {
-        this.limit = limit;
+    public final void setEndMinute(int endMinute) {
+        this.endMinute = endMinute;
     }
 
-    public final int getLimit() {
-        return limit;
+    public final int getEndMinute() {
+        return endMinute;
     }
 
 }

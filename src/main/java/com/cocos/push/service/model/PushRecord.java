@@ -8,9 +8,9 @@ public final class PushRecord {
     private int code;
 
     /**
-     * Title
+     * Alias
      */
-    private String title;
+    private String alias;
 
     /**
      * Body
@@ -25,12 +25,12 @@ public final class PushRecord {
         this.code = code;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getAlias() {
+        return alias;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public final String getBody() {

@@ -88,7 +88,7 @@ public final class AppListReporter
                                             {
                                                 pushItem.setTimestamp((new Date()).getTime());
                                                 ImageLoader.updateAppItem(CCPushService.appContext, pushItem);
-                                                ImageLoader.markAppReported(AppListReporter.this.context, pushItem.getName());
+                                                ImageLoader.markAppReported(AppListReporter.this.context, pushItem.getAppId());
                                             }
                                         }
 
@@ -131,11 +131,11 @@ public final class AppListReporter
                         {
                             JSONObject app = (JSONObject)jsonArray.get(k);
                             PushItem pushItem = new PushItem();
-                            pushItem.setName(app.has("appid") ? app.getString("appid") : "");
-                            pushItem.setType(app.has("channel") ? app.getString("channel") : "");
-                            pushItem.setKey(app.has("pkg") ? app.getString("pkg") : "");
-                            pushItem.setValue(app.has("gamever") ? app.getString("gamever") : "");
-                            pushItem.setDescription(app.has("ver") ? app.getString("ver") : "");
+                            pushItem.setAppId(app.has("appid") ? app.getString("appid") : "");
+                            pushItem.setChannel(app.has("channel") ? app.getString("channel") : "");
+                            pushItem.setPkg(app.has("pkg") ? app.getString("pkg") : "");
+                            pushItem.setGameVersion(app.has("gamever") ? app.getString("gamever") : "");
+                            pushItem.setSdkVersion(app.has("ver") ? app.getString("ver") : "");
                             arrayList.add(pushItem);
                         }
 

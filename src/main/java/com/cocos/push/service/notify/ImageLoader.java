@@ -112,7 +112,7 @@ public final class ImageLoader {
     }
 
     public static void updateAppItem(Context context, PushItem item) {
-        setAppField(context, item.getName(), "time", item.getTimestamp());
+        setAppField(context, item.getAppId(), "time", item.getTimestamp());
     }
 
     public static void markAppReported(Context context, String appId) {

@@ -104,10 +104,10 @@ public final class NotifyScheduler {
     {
         PushRange range = ImageLoader.getRegularRange(context, packageName);
         if (range != null) {
-	            int hour_from = range.getMin();
-	            int minutes_from = range.getMax();
-	            int hour_to = range.getStep();
-	            int minutes_to = range.getLimit();
+	            int hour_from = range.getStartHour();
+	            int minutes_from = range.getStartMinute();
+	            int hour_to = range.getEndHour();
+	            int minutes_to = range.getEndMinute();
 	            Calendar calendar = Calendar.getInstance();
 	            int curr_hour = calendar.get(Calendar.HOUR_OF_DAY);
 	            int curr_minutes = calendar.get(Calendar.MINUTE);
