@@ -76,7 +76,7 @@ public class NetworkTask extends Thread{
 		return this.request;
 	}
 	
-	public ResponseListener getResponse() {
+	public ResponseListener getCallback() {
 		return callback;
 	}
 	
