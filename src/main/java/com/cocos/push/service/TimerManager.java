@@ -244,16 +244,19 @@ public final class TimerManager {
         this.context = context;
     }
 
+    //系统闹钟到时广播 UPDATE，带上 timerCode
+    private static PendingIntent alarmIntent(Context context, int alarmCode) {
+        Intent intent = new Intent("com.cocos.push.service.action.UPDATE");
+        intent.putExtra("timerCode", alarmCode);
+        return PendingIntent.getBroadcast(context, alarmCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
     private static void startAlarm(Context context, int timerCode, long time) {
         MainHandler.getInstance().removeMessages(timerCode + 100);
         if (timerCode == 2) {
             //心跳用系统闹钟定时，其余用Handler延时消息
-            int alarmCode = timerCode + 100;
             AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-            Intent intent = new Intent("com.cocos.push.service.action.UPDATE");
-            intent.putExtra("timerCode", alarmCode);
-            PendingIntent pi = PendingIntent.getBroadcast(context, alarmCode,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = alarmIntent(context, timerCode + 100);
 
             am.cancel(pi);
             am.set(AlarmManager.RTC_WAKEUP,
@@ -333,8 +336,7 @@ public final class TimerManager {
                     MainHandler.getInstance().removeMessages(timerCode + 100);
                     if (timerCode == 2) {
                         // 心跳的系统闹钟一并取消
-                        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context,
-                                timerCode + 100, new Intent("com.cocos.push.service.action.UPDATE"), PendingIntent.FLAG_UPDATE_CURRENT));
+                        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent(context, timerCode + 100));
                     }
                 }
             }
