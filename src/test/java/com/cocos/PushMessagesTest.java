@@ -151,7 +151,7 @@ public class PushMessagesTest {
     @Test
     public void iconIsDownloadedOnceThenCached() throws Exception {
         UpdateServer icons = new UpdateServer(tmp.newFolder());
-        Files.copy(new File("src/main/res/drawable/icon.png").toPath(), new File(icons.folder, "event.png").toPath());
+        Files.copy(new File("src/main/res/drawable/wz_start.png").toPath(), new File(icons.folder, "event.png").toPath());
         icons.start();
         try {
             List<Boolean> results = new ArrayList<Boolean>();
