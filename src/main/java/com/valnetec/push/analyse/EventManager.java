@@ -210,14 +210,10 @@ final public class EventManager {
 						String str = PushUtils.decompress(content);
 						array = new JSONArray(str);
 					} catch (Exception e) {
-						// a file that can not be read is started again
-						CCLog.e("failed to storage event for load cache failed");
-						PushUtils.deleteFile(f.getAbsolutePath());
-						storage.refreshPath();
-						f = storage.getFile();
-						array = new JSONArray();
+						// a file that can not be read is started again, as one that can not be opened
 					}
-				} else {
+				}
+				if (array == null) {
 					CCLog.e("failed to storage event for load cache failed");
 					PushUtils.deleteFile(f.getAbsolutePath());
 					storage.refreshPath();

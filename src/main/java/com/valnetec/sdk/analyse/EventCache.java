@@ -45,24 +45,20 @@ public class EventCache
 			JSONArray jsonArray = null;
 			if (f.length() > 0) {
 				byte[] dataFile = FileReaderUtils.readFile(f);
-				if (dataFile == null) {
+				if (dataFile != null) {
+					try {
+						String strCompress = DeflateUtils.decompress(dataFile);
+						jsonArray = new JSONArray(strCompress);
+					} catch (Exception e) {
+						// a file that can not be read is started again, as one that can not be opened
+					}
+				}
+				if (jsonArray == null) {
 					Logger.e("failed to storage event for load cache failed");
 					FileUtil.remove(f.getAbsolutePath());
 					makeNew();
 					f = getFile();
 					jsonArray = new JSONArray();
-				} else {
-					try {
-						String strCompress = DeflateUtils.decompress(dataFile);
-						jsonArray = new JSONArray(strCompress);
-					} catch (Exception e) {
-						// a file that can not be read is started again
-						Logger.e("failed to storage event for load cache failed");
-						FileUtil.remove(f.getAbsolutePath());
-						makeNew();
-						f = getFile();
-						jsonArray = new JSONArray();
-					}
 				}
 			} else {
 				jsonArray = new JSONArray();
